@@ -1,0 +1,51 @@
+package telvitia.pip.camera.collagemaker.FamilyCollage.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+import android.widget.GridView;
+
+import telvitia.pip.camera.collagemaker.R;
+
+import java.util.ArrayList;
+
+import unnamed.CreationImageAdapter;
+
+/**
+ * Displays saved creations in a grid.
+ */
+public class MyCreationActivity extends AppCompatActivity {
+
+    private GridView creationGrid;
+    CreationImageAdapter gridAdapter;
+
+    /**
+     * Static, so the list is shared by every instance of this screen and lives as long as the
+     * process.
+     */
+    public static ArrayList<String> creationPaths = new ArrayList<>(); // All saved creation paths
+
+    public static int selectedCount;
+    private boolean isLoaded = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_my_creation);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        gridAdapter = new CreationImageAdapter(MyCreationActivity.this,creationPaths);
+        // Emptied on every create, so entries from an earlier visit do not carry over.
+        creationPaths.clear();
+
+        creationGrid.setAdapter(gridAdapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Only closes this screen; nothing is saved or returned.
+        finish();
+    }
+}

@@ -1,0 +1,221 @@
+package telvitia.pip.camera.collagemaker.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import telvitia.pip.camera.collagemaker.Activity.CollageEditingActivity;
+import telvitia.pip.camera.collagemaker.Activity.ImageEditActivity;
+import telvitia.pip.camera.collagemaker.Custom.TouchImageView;
+import telvitia.pip.camera.collagemaker.R;
+import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Collage_2_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+
+    public static ArrayList<Uri> imageUris = new ArrayList<>();
+    public static int defaultSize = 100;
+    private View rootView;
+
+    //view declaration
+    LinearLayout containerLayout;
+    ImageView backgroundView;
+    TouchImageView imageView1, imageView2;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_collage_2_5, container,
+                false);
+
+        //view initialization
+        initViews();
+
+        //load user selected images to ImageView
+        loadImages();
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Needs the picker's list to hold at least two entries. The assignment shares that list rather
+     * than copying it, so imageUris.set in onActivityResult also changes
+     * ImagePickerActivity.selectedImages.
+     */
+    private void initViews() {
+    	// uris of images
+        imageUris = ImagePickerActivity.selectedImages;
+
+        containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
+        backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
+
+        imageView1 = (TouchImageView) rootView.findViewById(R.id.iv_Image1);
+        imageView1.setOnLongClickListener(new DragStarter());
+        imageView1.setOnClickListener(this);
+        imageView1.setOnDragListener(this);
+        // setClipToOutline exists only from API 21, so older devices skip outline clipping.
+        if (Build.VERSION.SDK_INT >= 21) {
+            imageView1.setClipToOutline(true);
+        }
+
+        imageView2 = (TouchImageView) rootView.findViewById(R.id.iv_Image2);
+        imageView2.setOnLongClickListener(new DragStarter());
+        imageView2.setOnClickListener(this);
+        imageView2.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= 21) {
+            imageView2.setClipToOutline(true);
+        }
+    }
+
+    public void setBackground(int drawable, int color) {
+        backgroundView.setImageResource(drawable);
+        backgroundView.setBackgroundColor(color);
+    }
+
+    public void setContainerMargin(int margin) {
+        // Works only while the container's parent is a FrameLayout. Each side gets half the
+        // margin: 10 gives 5, and 7 gives 3.
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) containerLayout.getLayoutParams();
+        containerParams.setMargins((margin / 2), (margin / 2), (margin / 2), (margin / 2));
+        containerLayout.setLayoutParams(containerParams);
+    }
+
+    public void setInnerMargin(int margin) {
+        imageView1.setInnerMargin(margin);
+        imageView2.setInnerMargin(margin);
+    }
+
+    public void setRotation(int value) {
+        value = Math.abs(value);
+        imageView1.setRotation(value);
+        imageView2.setRotation(value);
+    }
+
+    public void setCornerRadius(int value) {
+        // Integer division: 40 becomes 10, and anything under 4 becomes 0.
+        value = value / 4;
+        imageView1.setCORNER_RADIUS(value);
+        imageView2.setCORNER_RADIUS(value);
+    }
+
+    private void loadImages() {
+        // Throws IndexOutOfBoundsException with fewer than two images. The Uri string is used as a
+        // file path, and no_image shows if the load fails.
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(imageView1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(imageView2);
+        imageView1.setTag(imageUris.get(0));
+        imageView2.setTag(imageUris.get(1));
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.iv_Image1:
+                CollageEditingActivity.imagePath = "img1";
+                CollageEditingActivity.imageUri = (Uri) imageView1.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                startActivityForResult(intent, 20);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.imagePath = "img2";
+                CollageEditingActivity.imageUri = (Uri) imageView2.getTag();
+                intent = new Intent(getActivity(), ImageEditActivity.class);
+                startActivityForResult(intent, 20);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent i) {
+        super.onActivityResult(requestCode, resultCode, i);
+
+        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
+            // Only one result is applied per isFirstRun. Clearing the flag and imagePath stops a
+            // later result from being written into the same slot.
+            if (CollageEditingActivity.isFirstRun) {
+                if (CollageEditingActivity.imagePath.equals("img1")) {
+                    imageUris.set(0, CollageEditingActivity.imageUri);
+                    imageView1.setImageURI(CollageEditingActivity.imageUri);
+                    imageView1.setTag(CollageEditingActivity.imageUri);
+                    CollageEditingActivity.imagePath = "";
+                } else if (CollageEditingActivity.imagePath.equals("img2")) {
+                    imageUris.set(1, CollageEditingActivity.imageUri);
+                    imageView2.setImageURI(CollageEditingActivity.imageUri);
+                    imageView2.setTag(CollageEditingActivity.imageUri);
+                    CollageEditingActivity.imagePath = "";
+                }
+                CollageEditingActivity.isFirstRun = false;
+            }
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        // Returning true for every event, including ACTION_DRAG_STARTED, keeps this view receiving
+        // the drag, so ACTION_DROP can arrive.
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DROP:
+                ImageView dropView = (ImageView) v;
+                // The local state is the DragState set in DragStarter, so only drags started here
+                // may be dropped; any other local state throws ClassCastException.
+                ImageView dragView = (ImageView) ((DragState) event.getLocalState()).dragView;
+
+                Drawable dropDrawable = dropView.getDrawable();
+                Drawable dragDrawable = dragView.getDrawable();
+
+                // Images and tags swap together, so a later click edits the image now shown.
+                // Dropping a view on itself changes nothing.
+                dragView.setImageDrawable(dropDrawable);
+                dropView.setImageDrawable(dragDrawable);
+
+                Uri dropUri = (Uri) dropView.getTag();
+                Object dragUri = dragView.getTag();
+
+                dropView.setTag(dragUri);
+                dragView.setTag(dropUri);
+        }
+        return true;
+    }
+
+    /**
+     * Returning true consumes the long press, so the click listener does not also fire.
+     */
+    final class DragStarter implements View.OnLongClickListener { //class for view dragging
+        @Override
+        public boolean onLongClick(View v) {
+            View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
+            v.startDrag(ClipData.newPlainText("", ""), shadowBuilder, new DragState(v), 0);
+            return true;
+        }
+    }
+
+    class DragState {
+        View dragView;
+
+        DragState(View dragView) {
+            this.dragView = dragView;
+        }
+    }
+}

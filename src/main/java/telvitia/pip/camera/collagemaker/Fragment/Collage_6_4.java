@@ -1,0 +1,378 @@
+package telvitia.pip.camera.collagemaker.Fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import telvitia.pip.camera.collagemaker.Activity.CollageEditingActivity;
+import telvitia.pip.camera.collagemaker.Activity.ImageEditActivity;
+import telvitia.pip.camera.collagemaker.Custom.TouchImageView;
+import telvitia.pip.camera.collagemaker.R;
+import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Six-slot collage page. A tap edits a slot in ImageEditActivity, and a long press drags it onto
+ * another slot to swap images.
+ */
+public class Collage_6_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+
+    private View rootView;
+    public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
+
+    LinearLayout container;
+    ImageView background;
+    TouchImageView image1, image2, image3, image4, image5, image6;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_collage_6_4, container, false);
+
+        initViews();
+        // This must run after initViews, which sets imageUris and the image fields it reads.
+        loadImages();
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    private void initViews() {
+        // This shares the picker's list rather than copying it, so the set calls in
+        // onActivityResult also change ImagePickerActivity.selectedImageUris. It must hold at
+        // least six entries before loadImages.
+        imageUris = ImagePickerActivity.selectedImageUris;
+        container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
+        background = (ImageView) rootView.findViewById(R.id.iv_Background);
+        image1 = (TouchImageView) rootView.findViewById(R.id.iv_Image1);
+        image1.setOnLongClickListener(new ImageLongClickListener());
+        image1.setOnClickListener(this);
+        image1.setOnDragListener(this);
+        // setClipToOutline was added in API 21, so earlier devices skip clipping to the outline.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            image1.setClipToOutline(true);
+        }
+        image2 = (TouchImageView) rootView.findViewById(R.id.iv_Image2);
+        image2.setOnLongClickListener(new ImageLongClickListener());
+        image2.setOnClickListener(this);
+        image2.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            image2.setClipToOutline(true);
+        }
+        image3 = (TouchImageView) rootView.findViewById(R.id.iv_Image3);
+        image3.setOnLongClickListener(new ImageLongClickListener());
+        image3.setOnClickListener(this);
+        image3.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            image3.setClipToOutline(true);
+        }
+        image4 = (TouchImageView) rootView.findViewById(R.id.iv_Image4);
+        image4.setOnLongClickListener(new ImageLongClickListener());
+        image4.setOnClickListener(this);
+        image4.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            image4.setClipToOutline(true);
+        }
+        image5 = (TouchImageView) rootView.findViewById(R.id.iv_Image5);
+        image5.setOnLongClickListener(new ImageLongClickListener());
+        image5.setOnClickListener(this);
+        image5.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            image5.setClipToOutline(true);
+        }
+        image6 = (TouchImageView) rootView.findViewById(R.id.iv_Image6);
+        image6.setOnLongClickListener(new ImageLongClickListener());
+        image6.setOnClickListener(this);
+        image6.setOnDragListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            image6.setClipToOutline(true);
+        }
+
+    }
+
+    public void setBackgroundImageAndColor(int id, int color) {
+        background.setImageResource(id);
+        background.setBackgroundColor(color);
+    }
+
+    public void setContainerMargin(int margin) {
+        // The same integer half goes on every side: 10 gives 5, 7 gives 3. The container must sit
+        // in a FrameLayout or the params cast throws.
+        int half = margin / 2;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+        params.setMargins(half, half, half, half);
+        container.setLayoutParams(params);
+    }
+
+    public void setInnerMargins(int margin) {
+        image1.setInnerMargin(margin);
+        image2.setInnerMargin(margin);
+        image3.setInnerMargin(margin);
+        image4.setInnerMargin(margin);
+        image5.setInnerMargin(margin);
+        image6.setInnerMargin(margin);
+    }
+
+    public void setRotationAll(int rotation) {
+        // The sign is dropped, so -15 and 15 both turn every slot 15 degrees.
+        rotation = Math.abs(rotation);
+        image1.setRotation(rotation);
+        image2.setRotation(rotation);
+        image3.setRotation(rotation);
+        image4.setRotation(rotation);
+        image5.setRotation(rotation);
+        image6.setRotation(rotation);
+    }
+
+    public void setCornerRadiusAll(int radius) {
+        // Integer quarter of the input: 20 gives 5, and inputs below 4 give 0.
+        radius = radius / 4;
+        image1.setCORNER_RADIUS(radius);
+        image2.setCORNER_RADIUS(radius);
+        image3.setCORNER_RADIUS(radius);
+        image4.setCORNER_RADIUS(radius);
+        image5.setCORNER_RADIUS(radius);
+        image6.setCORNER_RADIUS(radius);
+    }
+
+    private void loadImages() {
+        // The uri string is treated as a file path, so entries must be plain paths, not content
+        // uris. Fewer than six entries make get throw IndexOutOfBoundsException.
+        Picasso.with(getActivity())
+                .load(new File(imageUris.get(0).toString()))
+                .a(700, 700)
+                .a(R.drawable.ic_add)
+                .b(R.drawable.no_image)
+                .into(image1);
+        Picasso.with(getActivity())
+                .load(new File(imageUris.get(1).toString()))
+                .a(700, 700)
+                .a(R.drawable.ic_add)
+                .b(R.drawable.no_image)
+                .into(image2);
+        Picasso.with(getActivity())
+                .load(new File(imageUris.get(2).toString()))
+                .a(700, 700)
+                .a(R.drawable.ic_add)
+                .b(R.drawable.no_image)
+                .into(image3);
+        Picasso.with(getActivity())
+                .load(new File(imageUris.get(3).toString()))
+                .a(700, 700)
+                .a(R.drawable.ic_add)
+                .b(R.drawable.no_image)
+                .into(image4);
+        Picasso.with(getActivity())
+                .load(new File(imageUris.get(4).toString()))
+                .a(700, 700)
+                .a(R.drawable.ic_add)
+                .b(R.drawable.no_image)
+                .into(image5);
+        Picasso.with(getActivity())
+                .load(new File(imageUris.get(5).toString()))
+                .a(700, 700)
+                .a(R.drawable.ic_add)
+                .b(R.drawable.no_image)
+                .into(image6);
+
+        // Each tag holds the uri shown in that slot. onClick passes it to the editor and onDrag
+        // swaps it.
+        image1.setTag(imageUris.get(0));
+        image2.setTag(imageUris.get(1));
+        image3.setTag(imageUris.get(2));
+        image4.setTag(imageUris.get(3));
+        image5.setTag(imageUris.get(4));
+        image6.setTag(imageUris.get(5));
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1:
+                CollageEditingActivity.imagePath = "img1";
+                // The slot name and uri are handed over in static fields of
+                // CollageEditingActivity, not the intent. onActivityResult uses imagePath to pick
+                // the slot.
+                CollageEditingActivity.imageUri = (Uri) image1.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.imagePath = "img2";
+                CollageEditingActivity.imageUri = (Uri) image2.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+
+
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.imagePath = "img3";
+                CollageEditingActivity.imageUri = (Uri) image3.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+
+
+                break;
+            case R.id.iv_Image4:
+                CollageEditingActivity.imagePath = "img4";
+                CollageEditingActivity.imageUri = (Uri) image4.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+
+
+                break;
+            case R.id.iv_Image5:
+                CollageEditingActivity.imagePath = "img5";
+                CollageEditingActivity.imageUri = (Uri) image5.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+
+
+                break;
+            case R.id.iv_Image6:
+                CollageEditingActivity.imagePath = "img6";
+                CollageEditingActivity.imageUri = (Uri) image6.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+
+
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            // Every onClick branch starts the editor with code 20, so the two must stay equal.
+            if (requestCode == 20) {
+                // Put the edited image back into the slot that was opened for editing
+                if (CollageEditingActivity.isFirstRun) {
+                    // imagePath must be non-null here. Any value other than img1 to img6 leaves
+                    // every slot unchanged.
+                    if (CollageEditingActivity.imagePath.equals("img1")) {
+                        // The index is the slot number minus one. It tracks the slot position, not
+                        // the image a drag may have moved into it.
+                        imageUris.set(0, CollageEditingActivity.imageUri);
+                        this.image1.setImageURI(CollageEditingActivity.imageUri);
+                        image1.setTag(CollageEditingActivity.imageUri);
+                        // Cleared so that a later result cannot be applied to this slot again.
+                        CollageEditingActivity.imagePath = "";
+
+                    } else if (CollageEditingActivity.imagePath.equals("img2")) {
+                        imageUris.set(1, CollageEditingActivity.imageUri);
+                        image2.setImageURI(CollageEditingActivity.imageUri);
+                        image2.setTag(CollageEditingActivity.imageUri);
+                        CollageEditingActivity.imagePath = "";
+
+                    } else if (CollageEditingActivity.imagePath.equals("img3")) {
+                        imageUris.set(2, CollageEditingActivity.imageUri);
+                        image3.setImageURI(CollageEditingActivity.imageUri);
+                        image3.setTag(CollageEditingActivity.imageUri);
+                        CollageEditingActivity.imagePath = "";
+
+                    } else if (CollageEditingActivity.imagePath.equals("img4")) {
+                        imageUris.set(3, CollageEditingActivity.imageUri);
+                        image4.setImageURI(CollageEditingActivity.imageUri);
+                        image4.setTag(CollageEditingActivity.imageUri);
+                        CollageEditingActivity.imagePath = "";
+
+                    } else if (CollageEditingActivity.imagePath.equals("img5")) {
+                        imageUris.set(4, CollageEditingActivity.imageUri);
+                        image5.setImageURI(CollageEditingActivity.imageUri);
+                        image5.setTag(CollageEditingActivity.imageUri);
+                        CollageEditingActivity.imagePath = "";
+
+                    } else if (CollageEditingActivity.imagePath.equals("img6")) {
+                        imageUris.set(5, CollageEditingActivity.imageUri);
+                        image6.setImageURI(CollageEditingActivity.imageUri);
+                        image6.setTag(CollageEditingActivity.imageUri);
+                        CollageEditingActivity.imagePath = "";
+
+                    }
+                    // This is cleared even when no slot matched, so further RESULT_OK results with
+                    // code 20 do nothing until isFirstRun is set back to true.
+                    CollageEditingActivity.isFirstRun = false;
+                }
+            }
+
+        }
+    }
+
+    final class ImageLongClickListener implements View.OnLongClickListener {
+
+        @Override
+        public boolean onLongClick(View view) {
+            // An empty clip is enough, because the dragged view is passed as local state.
+            ClipData data = ClipData.newPlainText("", "");
+            View.DragShadowBuilder dragShadowBuilder = new View.DragShadowBuilder(view);
+            view.startDrag(data, dragShadowBuilder, new DragState(view), 0);
+
+            // Consuming the long press keeps a click from also firing on release.
+            return true;
+        }
+    }
+
+    /**
+     * Holds the dragged view between onLongClick and onDrag.
+     */
+    class DragState {
+        View view;
+
+        DragState(View v) {
+            view = v;
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DROP:
+                // Only the six image slots use this drag listener, so the cast holds.
+                ImageView targetView = (ImageView) v;
+                // The local state is the DragState made in onLongClick, and it is the only carrier
+                // of the source view.
+                DragState dragState = (DragState) event.getLocalState();
+                ImageView sourceView = (ImageView) dragState.view;
+
+                // Swap drawable:
+                Drawable sourceDrawable = sourceView.getDrawable();
+                Drawable targetDrawable = targetView.getDrawable();
+                // Both drawables are captured before either is set, so a drop onto the same view
+                // changes nothing.
+                sourceView.setImageDrawable(targetDrawable);
+                targetView.setImageDrawable(sourceDrawable);
+
+                // Swap the uri tags:
+                Uri targetUri = (Uri) v.getTag();
+                // The uri tags follow the drawables, so tapping this slot afterwards edits the
+                // image it now shows. imageUris is not reordered.
+                v.setTag(sourceView.getTag());
+                sourceView.setTag(targetUri);
+                break;
+
+            default:
+                // Ignore other actions
+        }
+        // True is returned for every action, including ACTION_DRAG_STARTED. Without it this view
+        // would drop out of the drag and never get ACTION_DROP.
+        return true;
+    }
+}

@@ -1,0 +1,87 @@
+package telvitia.pip.camera.collagemaker.Splash.Splesh;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import telvitia.pip.camera.collagemaker.R;
+
+import com.facebook.ads.AdSettings;
+
+import unnamed.abm;
+import unnamed.abo;
+import unnamed.abr;
+
+/**
+ * Splash screen. After 5000 ms it opens MainActivity, offers the interstitial, and finishes.
+ */
+public class SpleshActivity extends AppCompatActivity {
+    private abr interstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splesh);
+
+        // Registers the device id from resources as a test device for com.facebook.ads.
+        AdSettings.addTestDevice(getResources().getString(R.string.device_id));
+
+        interstitialAd = createInterstitial();
+        loadInterstitial();
+
+        getWindow().setFlags(1024, 1024);
+        // The Handler is created on the main thread, so the runnable runs there. Nothing removes
+        // this callback, so it still fires 5000 ms after onCreate even if the screen was left
+        // earlier.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                // Open the main screen once the splash delay is over
+                Intent i = new Intent(SpleshActivity.this, MainActivity.class);
+                startActivity(i);
+
+                showInterstitial();
+                finish();
+
+            }
+        }, 5000);
+    }
+
+    private abr createInterstitial() {
+        abr interstitialAd = new abr(this);
+        interstitialAd.a(getString(R.string.interstitial_full_screen));
+        interstitialAd.a(new abm() {
+            @Override
+            public void a() {
+                // Load the next interstitial.
+                loadInterstitial();
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+            }
+        });
+        return interstitialAd;
+    }
+
+    private void loadInterstitial() {
+        // Load an interstitial ad.
+        abo adRequest = new abo.a()
+                .a();
+        interstitialAd.a(adRequest);
+    }
+
+    private void showInterstitial() {
+        // Show the ad if it's ready.
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        }
+    }
+
+}
