@@ -33,6 +33,10 @@ public class AppHelper {
     public static String developerPageUrl = "https://play.google.com/store/apps/developer?id=Example+Developers";
     public static String blogUrl = "https://blog.example/";
     public static String gcmServiceUrl = "http://service.example/service/storeGCM/example_developers";
+    // Sent as the last part of the promoted-apps paths; the server answers for this app's key.
+    public static String requestKey = "telvitia.pip.camera.collagemaker";
+    public static String acLink;
+    public static String privacyLink;
 
     public static boolean getBooleanPref(final Context context, final String name) {
         // All preferences live in one private file named after the package.

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import telvitia.pip.camera.collagemaker.R;
+import telvitia.pip.camera.collagemaker.Splash.Splesh.StartBtnActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class MyCreation extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), Home_activity.class);
+                Intent intent = new Intent(getApplicationContext(), StartBtnActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
@@ -140,8 +141,8 @@ public class MyCreation extends Activity {
     @Override
     public void onBackPressed() {
 
-        // NEW_TASK with CLEAR_TASK empties the task, leaving Home_activity as its only activity.
-        Intent intent = new Intent(getApplicationContext(), Home_activity.class);
+        // NEW_TASK with CLEAR_TASK empties the task, leaving StartBtnActivity as its only activity.
+        Intent intent = new Intent(getApplicationContext(), StartBtnActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,11 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.abm;
-import unnamed.abo;
-import unnamed.abr;
-import unnamed.fl;
-import unnamed.gf;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialAdHelper;
 import unnamed.AppHelper;
 import unnamed.SplashAppsAdapter;
 import unnamed.HttpHelper;
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public RecyclerView appRecycler;
     ImageView moreButton, rateButton;
     private SharedPrefsManager prefs;
-    private abr interstitialAd;
+    private InterstitialAdHelper interstitialAd;
     private SharedPreferences sharedPrefs;
     private String gmStatus;
     private int hoursSinceSplash;
@@ -97,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // If any of the six permissions is missing, all six are requested together with request
         // code 10. This class does not override the result callback.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (gf.b(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || gf.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || gf.b(getApplicationContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || gf.b(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || gf.b(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED || gf.b(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
-                fl.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE}, 10);
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET, Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE}, 10);
             }
         }
 
@@ -357,22 +357,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private abr createInterstitial() {
-        abr interstitialAd = new abr(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new abm() {
+    private InterstitialAdHelper createInterstitial() {
+        InterstitialAdHelper interstitialAd = new InterstitialAdHelper(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdEventListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load the next interstitial.
                 loadInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLoaded() {
             }
         });
         return interstitialAd;
@@ -380,15 +380,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadInterstitial() {
         // Load an interstitial ad.
-        abo adRequest = new abo.a()
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -9,15 +9,15 @@ import telvitia.pip.camera.collagemaker.R;
 
 import com.facebook.ads.AdSettings;
 
-import unnamed.abm;
-import unnamed.abo;
-import unnamed.abr;
+import unnamed.AdEventListener;
+import unnamed.AdRequest;
+import unnamed.InterstitialAdHelper;
 
 /**
  * Splash screen. After 5000 ms it opens MainActivity, offers the interstitial, and finishes.
  */
 public class SpleshActivity extends AppCompatActivity {
-    private abr interstitialAd;
+    private InterstitialAdHelper interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,22 +49,22 @@ public class SpleshActivity extends AppCompatActivity {
         }, 5000);
     }
 
-    private abr createInterstitial() {
-        abr interstitialAd = new abr(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        interstitialAd.a(new abm() {
+    private InterstitialAdHelper createInterstitial() {
+        InterstitialAdHelper interstitialAd = new InterstitialAdHelper(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdEventListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load the next interstitial.
                 loadInterstitial();
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLoaded() {
             }
         });
         return interstitialAd;
@@ -72,15 +72,15 @@ public class SpleshActivity extends AppCompatActivity {
 
     private void loadInterstitial() {
         // Load an interstitial ad.
-        abo adRequest = new abo.a()
-                .a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

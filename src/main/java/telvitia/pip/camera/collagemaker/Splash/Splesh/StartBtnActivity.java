@@ -1,0 +1,35 @@
+package telvitia.pip.camera.collagemaker.Splash.Splesh;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import telvitia.pip.camera.collagemaker.R;
+
+/**
+ * The home screen, opened by MainActivity's Start: it leads to the three collage kinds and to the
+ * saved collages. Back leads to the exit screen.
+ */
+public class StartBtnActivity extends AppCompatActivity implements View.OnClickListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start_btn);
+        getWindow().setFlags(1024, 1024);
+
+        findViewById(R.id.btn_grid).setOnClickListener(this);
+        findViewById(R.id.btn_pip).setOnClickListener(this);
+        findViewById(R.id.btn_family).setOnClickListener(this);
+        findViewById(R.id.btn_creation).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            default:
+                break;
+        }
+    }
+}

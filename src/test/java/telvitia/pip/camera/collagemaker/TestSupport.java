@@ -1,0 +1,56 @@
+package telvitia.pip.camera.collagemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import appserver.AppServer;
+import unnamed.AppHelper;
+import unnamed.HttpHelper;
+
+/** What the tests and the start share: the stand-in server, the looper and the next screen. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server on a free port and points the app's settings at it. */
+    public static AppServer startServer() throws IOException {
+        AppServer server = new AppServer(0);
+        HttpHelper.baseUrl = server.url();
+        AppHelper.gcmServiceUrl = server.url() + "service/storeGCM/example_developers";
+        return server;
+    }
+
+    /** Lets the main looper and the app's own threads run until the condition holds (10 s at most). */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return true;
+    }
+
+    /** Starts the screen that the given one opened last, checking that it is of the given class. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
