@@ -10,7 +10,7 @@ implements BlockTransform
 {
 
     /**
-     * This holds the reference handed to the constructor. Every call to process reads and
+     * This holds the reference handed to the constructor. Every call to transform reads and
      * overwrites its fields, so any other holder of the same object sees the updated values
      * afterwards.
      */
@@ -18,7 +18,7 @@ implements BlockTransform
 
     /**
      * The state is stored as given, with no null check. A null state only fails later, when
-     * process dereferences it on its first step.
+     * transform dereferences it on its first step.
      */
     BitsliceRound(final BitSliceState state)
     {
@@ -31,7 +31,7 @@ implements BlockTransform
      * are overwritten and reread. Calls on one shared state therefore must not overlap.
      */
     @Override
-    public final void process(final byte[] input, final byte[] output)
+    public final void transform(final byte[] input, final byte[] output)
     {
 // cg is updated before E reads it, so E receives the old E combined with the old cg and W.
 // Swapping these two lines changes E.

@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import telvitia.pip.camera.collagemaker.PIP_multiselect.ImagePickerActivity;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
+import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
 import telvitia.pip.camera.collagemaker.R;
 
 public class SelectedPhotoAdapter extends BaseRecyclerAdapter<SelectedPhotoAdapter.ThumbnailHolder> {
@@ -53,7 +56,7 @@ public class SelectedPhotoAdapter extends BaseRecyclerAdapter<SelectedPhotoAdapt
     public void bindThumbnail(ThumbnailHolder holder, final int position) {
         // Items must be Uri instances; any other type makes this cast throw.
         final Uri uri = (Uri) getItem(position);
-        ((ImageRequestBuilder) ((ImageRequestBuilder)ImageLoader.with(activity).load(uri.toString()).centerCrop()).dontAnimate()).into(holder.thumbnailView);
+        ((DrawableRequestBuilder) ((DrawableRequestBuilder)Glide.with(activity).load(uri.toString()).centerCrop()).dontAnimate()).into(holder.thumbnailView);
         // The tag has to be set on every bind, otherwise the close button removes a stale item.
         holder.closeButton.setTag(uri);
     }

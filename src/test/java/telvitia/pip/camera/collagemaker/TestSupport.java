@@ -47,6 +47,12 @@ public final class TestSupport {
         return true;
     }
 
+    /** Lets the screens lay out and draw, and Picasso deliver, for about half a second. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Starts the screen that the given one opened last, checking that it is of the given class. */
     public static <T extends Activity> T startNext(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -328,9 +328,9 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
      */
     private void loadCollageFragment() {
         frameLayout.removeAllViews();
-        selectedImages = ImagePickerActivity.selectedImages;
+        selectedImages = ImagePickerActivity.selectedImageUris;
         // collageCount is the number of picked images and decides which icon set the collage list
-        // shows. This assignment shares ImagePickerActivity.selectedImages rather than copying it.
+        // shows. This assignment shares ImagePickerActivity.selectedImageUris rather than copying it.
         collageCount = selectedImages.size();
 
         // The key has the form "<count word>_<n>" with n from 1 to 10. A key matching none of

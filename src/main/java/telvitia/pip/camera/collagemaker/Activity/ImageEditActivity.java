@@ -32,7 +32,7 @@ import java.util.Date;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import telvitia.pip.camera.collagemaker.R;
-import unnamed.ColorFilters;
+import unnamed.ImageFilters;
 
 public class ImageEditActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -57,7 +57,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * effectPanelHidden and seekBarHidden drive the toggles in onClick. They must change together
      * with the visibility of effectScrollView and blurSeekBar.
      */
-    public boolean effectPanelHidden = false;
+    public boolean effectPanelHidden = true;
 
     private HorizontalScrollView effectScrollView;
 
@@ -161,29 +161,29 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         effectView22.setOnClickListener(this);
         // Each thumbnail gets the same filter its button applies to the preview in onClick. This
         // list and the switch there must stay paired by id.
-        ColorFilters.applyIdentity(originalEffectView);
-        ColorFilters.applyGrayscale(effectView1);
-        ColorFilters.applyMonochrome(effectView2);
-        ColorFilters.applyDarkTint(effectView3);
-        ColorFilters.applyHighContrast(effectView4);
-        ColorFilters.applyMediumContrast(effectView5);
-        ColorFilters.applyDoubleBrightness(effectView6);
-        ColorFilters.applyBrightenTint(effectView7);
-        ColorFilters.applyInvertedGray(effectView8);
-        ColorFilters.applyCoolShift(effectView9);
-        ColorFilters.applyLumaShift(effectView10);
-        ColorFilters.applyInvertLuma(effectView11);
-        ColorFilters.applyWarmShift(effectView12);
-        ColorFilters.applyAlphaMask(effectView13);
-        ColorFilters.applySoftTone(effectView14);
-        ColorFilters.applyWarmTone(effectView15);
-        ColorFilters.applyCoolTone(effectView16);
-        ColorFilters.applyGoldTone(effectView17);
-        ColorFilters.applyFadeTone(effectView18);
-        ColorFilters.applyRosyTone(effectView19);
-        ColorFilters.applyPastelTone(effectView20);
-        ColorFilters.applyFilmTone(effectView21);
-        ColorFilters.applyBrightFilmTone(effectView22);
+        ImageFilters.applyOriginal(originalEffectView);
+        ImageFilters.applyGrayscale(effectView1);
+        ImageFilters.applyDesaturateWarm(effectView2);
+        ImageFilters.applyDarkTone(effectView3);
+        ImageFilters.applyOverexpose(effectView4);
+        ImageFilters.applyBrightenSoft(effectView5);
+        ImageFilters.applyHighlight(effectView6);
+        ImageFilters.applyHighlightShadow(effectView7);
+        ImageFilters.applyCoolTone(effectView8);
+        ImageFilters.applyWarmTone(effectView9);
+        ImageFilters.applyWarmGrayTone(effectView10);
+        ImageFilters.applyCoolGrayTone(effectView11);
+        ImageFilters.applyCyanTone(effectView12);
+        ImageFilters.applyAlphaOnly(effectView13);
+        ImageFilters.applyVintage(effectView14);
+        ImageFilters.applyFilmTone(effectView15);
+        ImageFilters.applyGoldTone(effectView16);
+        ImageFilters.applyMistTone(effectView17);
+        ImageFilters.applySoftTone(effectView18);
+        ImageFilters.applyFadeTone(effectView19);
+        ImageFilters.applyRetroTone(effectView20);
+        ImageFilters.applyNoirTone(effectView21);
+        ImageFilters.applyNoirBright(effectView22);
         // 8 is View.GONE, so the effect strip starts hidden.
         effectScrollView.setVisibility(8);
     }
@@ -245,73 +245,73 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                                 if (id != R.id.iv_effact) {
                                     switch (id) {
                                         case R.id.ef1:
-                                            ColorFilters.applyGrayscale(previewView);
+                                            ImageFilters.applyGrayscale(previewView);
                                             return;
                                         case R.id.ef10:
-                                            ColorFilters.applyLumaShift(previewView);
+                                            ImageFilters.applyWarmGrayTone(previewView);
                                             return;
                                         case R.id.ef11:
-                                            ColorFilters.applyInvertLuma(previewView);
+                                            ImageFilters.applyCoolGrayTone(previewView);
                                             return;
                                         case R.id.ef12:
-                                            ColorFilters.applyWarmShift(previewView);
+                                            ImageFilters.applyCyanTone(previewView);
                                             return;
                                         case R.id.ef13:
-                                            ColorFilters.applyAlphaMask(previewView);
+                                            ImageFilters.applyAlphaOnly(previewView);
                                             return;
                                         case R.id.ef14:
-                                            ColorFilters.applySoftTone(previewView);
+                                            ImageFilters.applyVintage(previewView);
                                             return;
                                         case R.id.ef15:
-                                            ColorFilters.applyWarmTone(previewView);
+                                            ImageFilters.applyFilmTone(previewView);
                                             return;
                                         case R.id.ef16:
-                                            ColorFilters.applyCoolTone(previewView);
+                                            ImageFilters.applyGoldTone(previewView);
                                             return;
                                         case R.id.ef17:
-                                            ColorFilters.applyGoldTone(previewView);
+                                            ImageFilters.applyMistTone(previewView);
                                             return;
                                         case R.id.ef18:
-                                            ColorFilters.applyFadeTone(previewView);
+                                            ImageFilters.applySoftTone(previewView);
                                             return;
                                         case R.id.ef19:
-                                            ColorFilters.applyRosyTone(previewView);
+                                            ImageFilters.applyFadeTone(previewView);
                                             return;
                                         case R.id.ef2:
-                                            ColorFilters.applyMonochrome(previewView);
+                                            ImageFilters.applyDesaturateWarm(previewView);
                                             return;
                                         case R.id.ef20:
-                                            ColorFilters.applyPastelTone(previewView);
+                                            ImageFilters.applyRetroTone(previewView);
                                             return;
                                         case R.id.ef21:
-                                            ColorFilters.applyFilmTone(previewView);
+                                            ImageFilters.applyNoirTone(previewView);
                                             return;
                                         case R.id.ef22:
-                                            ColorFilters.applyBrightFilmTone(previewView);
+                                            ImageFilters.applyNoirBright(previewView);
                                             return;
                                         case R.id.ef3:
-                                            ColorFilters.applyDarkTint(previewView);
+                                            ImageFilters.applyDarkTone(previewView);
                                             return;
                                         case R.id.ef4:
-                                            ColorFilters.applyHighContrast(previewView);
+                                            ImageFilters.applyOverexpose(previewView);
                                             return;
                                         case R.id.ef5:
-                                            ColorFilters.applyMediumContrast(previewView);
+                                            ImageFilters.applyBrightenSoft(previewView);
                                             return;
                                         case R.id.ef6:
-                                            ColorFilters.applyDoubleBrightness(previewView);
+                                            ImageFilters.applyHighlight(previewView);
                                             return;
                                         case R.id.ef7:
-                                            ColorFilters.applyBrightenTint(previewView);
+                                            ImageFilters.applyHighlightShadow(previewView);
                                             return;
                                         case R.id.ef8:
-                                            ColorFilters.applyInvertedGray(previewView);
+                                            ImageFilters.applyCoolTone(previewView);
                                             return;
                                         case R.id.ef9:
-                                            ColorFilters.applyCoolShift(previewView);
+                                            ImageFilters.applyWarmTone(previewView);
                                             return;
                                         case R.id.ef_original:
-                                            ColorFilters.applyIdentity(previewView);
+                                            ImageFilters.applyOriginal(previewView);
                                             return;
                                         default:
                                             return;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Single-cell collage layout: one TouchImageView that opens the editor on tap and swaps pictures
  * by drag and drop.
  */
-public class Collage_1_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_1_10 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     LinearLayout containerLayout;
     ImageView backgroundView;
@@ -71,7 +71,7 @@ public class Collage_1_10 extends Fragment implements View.OnClickListener, View
     }
 
 
-    public void setBackground(int resourceId, int color) {
+    public void setBackgroundImage(int resourceId, int color) {
         backgroundView.setImageResource(resourceId);
         backgroundView.setBackgroundColor(color);
     }
@@ -84,16 +84,16 @@ public class Collage_1_10 extends Fragment implements View.OnClickListener, View
         containerLayout.setLayoutParams(layoutParams);
     }
 
-    public void setImageInnerMargin(int margin){
+    public void setInnerMargin(int margin){
         imageView.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         // The sign is dropped, so -30 and 30 rotate alike.
         imageView.setRotation(Math.abs(rotation));
     }
 
-    public void setImageCornerRadius(int radius){
+    public void setImagesCornerRadius(int radius){
         // Integer division: 10 gives 2, and anything below 4 gives 0.
         imageView.setCORNER_RADIUS(radius/4);
     }
@@ -104,9 +104,9 @@ public class Collage_1_10 extends Fragment implements View.OnClickListener, View
         // The list must hold at least one Uri, or get(0) throws.
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(0).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView);
 
         // The tag carries the current Uri, which the tap and drop handlers read back.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * One-image collage page. Its single TouchImageView opens the editor on tap and starts a drag on
  * long press.
  */
-public class Collage_1_15 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_1_15 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     public static ArrayList<Uri> images = new ArrayList<>();
@@ -55,7 +55,7 @@ public class Collage_1_15 extends Fragment implements View.OnClickListener, View
 
         // This shares the picker's list object, so the images.set in onActivityResult also changes
         // the picker's selection.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -74,7 +74,7 @@ public class Collage_1_15 extends Fragment implements View.OnClickListener, View
         background.setBackgroundColor(color);
     }
 
-    public void setLayoutMargin(int margin) {
+    public void setContainerMargin(int margin) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         // Half the requested margin goes on every side. Integer division means 15 gives 7.
         int m = margin / 2;
@@ -82,16 +82,16 @@ public class Collage_1_15 extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(params);
     }
 
-    public void setTouchInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         touchImage.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int angle) {
+    public void setImagesRotation(int angle) {
         // Negative angles are made positive, so -30 and 30 give the same rotation.
         touchImage.setRotation(Math.abs(angle));
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // Integer division scales the radius to a quarter: 40 gives 10, and anything under 4 gives
         // 0.
         touchImage.setCORNER_RADIUS(radius / 4);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Single-image collage cell whose image can be edited on tap and swapped by drag and drop.
  */
-public class Collage_1_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_1_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     private View rootView;
     ImageView backgroundView;
     LinearLayout containerLayout;
@@ -53,8 +53,8 @@ public class Collage_1_5 extends Fragment implements View.OnClickListener, View.
     private void initViews()
     {
         // This assigns the picker's list itself, not a copy, so the set in onActivityResult
-        // changes ImagePickerActivity.selectedUris too.
-        imageUris = ImagePickerActivity.selectedUris;
+        // changes ImagePickerActivity.selectedImageUris too.
+        imageUris = ImagePickerActivity.selectedImageUris;
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
         imageView=(TouchImageView)rootView.findViewById(R.id.iv_Image1);
@@ -86,14 +86,14 @@ public class Collage_1_5 extends Fragment implements View.OnClickListener, View.
         imageView.setInnerMargin(margin);
     }
 
-    public void rotateImage(int rotation)
+    public void setImagesRotation(int rotation)
     {
         // Negative angles are mirrored, so -90 rotates the same as 90.
         int value= Math.abs(rotation);
         imageView.setRotation(value);
     }
 
-    public void setCornerRadius(int radius)
+    public void setImagesCornerRadius(int radius)
     {
         // Integer division: 20 gives 5, and anything below 4 gives 0.
         int value = radius/4;
@@ -106,9 +106,9 @@ public class Collage_1_5 extends Fragment implements View.OnClickListener, View.
     private void loadImage()
     {
         Picasso.with(getActivity())
-                .load(new File(imageUris.get(0).toString())).a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .load(new File(imageUris.get(0).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView);
         imageView.setTag(imageUris.get(0));
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Single-image layout; the image's Uri rides in its view tag for editing and drops.
  */
-public class Collage_1_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_1_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
 
@@ -92,19 +92,19 @@ public class Collage_1_9 extends Fragment implements View.OnClickListener, View.
     }
 
     //set margin to view
-    public void applyInnerMargin(int margin){
+    public void setInnerMargin(int margin){
         touchImage.setInnerMargin(margin);
     }
 
     //set rotation
-    public void applyRotation(int rotation){
+    public void setImagesRotation(int rotation){
         // Sign dropped: -30 and 30 rotate alike.
         rotation = Math.abs(rotation);
         touchImage.setRotation(rotation      );
     }
 
     //set CORNER radius
-    public void applyCornerRadius(int cornerRadius){
+    public void setImagesCornerRadius(int cornerRadius){
         // Integer division: 10 becomes 2, anything below 4 becomes 0.
         cornerRadius = cornerRadius/4;
         touchImage.setCORNER_RADIUS(cornerRadius);
@@ -113,7 +113,7 @@ public class Collage_1_9 extends Fragment implements View.OnClickListener, View.
     // set image from Uri to ImageView
     private void loadImage() {
         // The Uri's string form is read as a file path.
-        Picasso.with(getActivity()).load(new File(selectedUris.get(0).toString())).a(700,700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(0).toString())).resize(700,700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage);
         touchImage.setTag(selectedUris.get(0));
     }
 
@@ -121,8 +121,8 @@ public class Collage_1_9 extends Fragment implements View.OnClickListener, View.
     public void onClick(View v) {
         if (v.getId() == R.id.iv_Image1) {
             // Key and request code 20 must match the checks in onActivityResult.
-            CollageEditingActivity.editingImageKey = "img1";
-            CollageEditingActivity.editingImageUri = (Uri) touchImage.getTag();
+            CollageEditingActivity.imagePath = "img1";
+            CollageEditingActivity.imageUri = (Uri) touchImage.getTag();
             startActivityForResult((new Intent(getActivity(), ImageEditActivity.class)), 20);
         }
     }
@@ -131,15 +131,15 @@ public class Collage_1_9 extends Fragment implements View.OnClickListener, View.
     public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
         // Needs RESULT_OK, request 20 and an edit flagged by the editor; the flag is then cleared.
-        if ((paramInt2 == Activity.RESULT_OK) && (paramInt1 == 20) && (CollageEditingActivity.isImageEdited)) {
-            if (CollageEditingActivity.editingImageKey.equals("img1")) {
-                selectedUris.set(0, CollageEditingActivity.editingImageUri);
-                touchImage.setImageURI(CollageEditingActivity.editingImageUri);
-                touchImage.setTag(CollageEditingActivity.editingImageUri);
+        if ((paramInt2 == Activity.RESULT_OK) && (paramInt1 == 20) && (CollageEditingActivity.isFirstRun)) {
+            if (CollageEditingActivity.imagePath.equals("img1")) {
+                selectedUris.set(0, CollageEditingActivity.imageUri);
+                touchImage.setImageURI(CollageEditingActivity.imageUri);
+                touchImage.setTag(CollageEditingActivity.imageUri);
                 // Cleared so a later result is not applied here again.
-                CollageEditingActivity.editingImageKey = "";
+                CollageEditingActivity.imagePath = "";
             }
-            CollageEditingActivity.isImageEdited = false;
+            CollageEditingActivity.isFirstRun = false;
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Two image slots: a long-press drag swaps their images and Uri tags, and a tap opens the edit
  * screen for that slot.
  */
-public class Collage_2_3 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_2_3 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
     private View rootView;
 
     /** Variables */
@@ -60,7 +60,7 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
     private void initViews() {
         // This shares the picker's list rather than copying it, so edits made in onActivityResult
         // change that list too. It needs two or more entries.
-        selectedUris = ImagePickerActivity.selectedImages;
+        selectedUris = ImagePickerActivity.selectedImageUris;
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
         image1 = (TouchImageView) rootView.findViewById(R.id.iv_Image1);
@@ -79,7 +79,7 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int resId, int color){
+    public void setBackgroundImage(int resId, int color){
         background.setImageResource(resId);
         background.setBackgroundColor(color);
     }
@@ -91,7 +91,7 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setImagesInnerMargin(int padding){
+    public void setInnerMargin(int padding){
         image1.setInnerMargin(padding);
         image2.setInnerMargin(padding);
     }
@@ -112,15 +112,15 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
     private void loadImages(){
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         // Taps and drags read each slot's Uri from these tags, whatever the load result.
         image1.setTag(selectedUris.get(0));

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage_2_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_2_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     public static int defaultSize = 100;
@@ -61,11 +61,11 @@ public class Collage_2_5 extends Fragment implements View.OnClickListener, View.
     /**
      * Needs the picker's list to hold at least two entries. The assignment shares that list rather
      * than copying it, so imageUris.set in onActivityResult also changes
-     * ImagePickerActivity.selectedImages.
+     * ImagePickerActivity.selectedImageUris.
      */
     private void initViews() {
     	// uris of images
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -88,7 +88,7 @@ public class Collage_2_5 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int drawable, int color) {
+    public void setBackgroundImage(int drawable, int color) {
         backgroundView.setImageResource(drawable);
         backgroundView.setBackgroundColor(color);
     }
@@ -106,13 +106,13 @@ public class Collage_2_5 extends Fragment implements View.OnClickListener, View.
         imageView2.setInnerMargin(margin);
     }
 
-    public void setRotation(int value) {
+    public void setImagesRotation(int value) {
         value = Math.abs(value);
         imageView1.setRotation(value);
         imageView2.setRotation(value);
     }
 
-    public void setCornerRadius(int value) {
+    public void setImagesCornerRadius(int value) {
         // Integer division: 40 becomes 10, and anything under 4 becomes 0.
         value = value / 4;
         imageView1.setCORNER_RADIUS(value);

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage_2_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_2_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     public static int defaultSize = 100;
@@ -59,12 +59,12 @@ public class Collage_2_6 extends Fragment implements View.OnClickListener, View.
     }
 
     /**
-     * Needs at least two picked images. The list is shared with ImagePickerActivity.selectedImages
+     * Needs at least two picked images. The list is shared with ImagePickerActivity.selectedImageUris
      * rather than copied, so later set calls change both.
      */
     private void initViews() {
         // uris of images
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -84,7 +84,7 @@ public class Collage_2_6 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int drawable, int color) {
+    public void setBackgroundImage(int drawable, int color) {
         backgroundView.setImageResource(drawable);
         backgroundView.setBackgroundColor(color);
     }
@@ -104,13 +104,13 @@ public class Collage_2_6 extends Fragment implements View.OnClickListener, View.
         imageView2.setInnerMargin(margin);
     }
 
-    public void setRotation(int value) {
+    public void setImagesRotation(int value) {
         value = Math.abs(value); // same rotation value for both ImageViews
         imageView1.setRotation(value);
         imageView2.setRotation(value);
     }
 
-    public void setCornerRadius(int value) {
+    public void setImagesCornerRadius(int value) {
         // 40 becomes 10, 3 becomes 0.
         value = value / 4;
         imageView1.setCORNER_RADIUS(value);

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
     private View rootView;
@@ -59,10 +59,10 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
 
     /**
      * Needs at least three picked images. imageUris is the picker's list itself, not a copy, so
-     * setting a slot after editing also changes ImagePickerActivity.selectedImages.
+     * setting a slot after editing also changes ImagePickerActivity.selectedImageUris.
      */
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         containerLayout = (LinearLayout) rootView
                 .findViewById(R.id.fl_Container_Fragment); // Container
         backgroundView = (ImageView) rootView
@@ -98,7 +98,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int drawable, int color) {
+    public void setBackgroundImage(int drawable, int color) {
         backgroundView.setImageResource(drawable);
         backgroundView.setBackgroundColor(color);
     }
@@ -119,14 +119,14 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
         imageView3.setInnerMargin(margin);
     }
 
-    public void setRotation(int value) { // Rotate all the images simultaneously
+    public void setImagesRotation(int value) { // Rotate all the images simultaneously
         value = Math.abs(value);//Returns the absolute value of a specified number.
         imageView1.setRotation(value);
         imageView2.setRotation(value);
         imageView3.setRotation(value);
     }
 
-    public void setCornerRadius(int value) { // Corner Radius of all the images simultaneously
+    public void setImagesCornerRadius(int value) { // Corner Radius of all the images simultaneously
         // Integer division: 40 becomes 10, and values under 4 become 0.
         value = value / 4;
         imageView1.setCORNER_RADIUS(value);

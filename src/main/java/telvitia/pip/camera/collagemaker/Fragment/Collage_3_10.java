@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * One collage layout with three image slots. Tapping a slot opens the editor, and long-pressing
  * lets it be dragged onto another slot to swap pictures.
  */
-public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_10 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     ImageView background;
@@ -39,7 +39,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
     TouchImageView image1, image2, image3;
 
     /**
-     * After initViews this points at the same list object as ImagePickerActivity.selectedImages,
+     * After initViews this points at the same list object as ImagePickerActivity.selectedImageUris,
      * so results saved in onActivityResult also change the picker's list.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<Uri>();
@@ -64,7 +64,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
     private void initViews() {
 
         // This copies the reference, not the contents. Indexes 0 to 2 map to image1 to image3.
-        selectedImages = ImagePickerActivity.selectedImages;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -97,7 +97,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
     }
 
     // Setters for the exposed properties
-    public void setBackdrop(int resourceId, int color) {
+    public void setBackgroundImage(int resourceId, int color) {
         background.setImageResource(resourceId);
         background.setBackgroundColor(color);
     }
@@ -113,7 +113,7 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(params);
     }
 
-    public void setImagesInnerMargin(int px) {
+    public void setInnerMargin(int px) {
         image1.setInnerMargin(px);
         image2.setInnerMargin(px);
         image3.setInnerMargin(px);
@@ -146,23 +146,23 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
 
         // The tag carries each slot's Uri so clicks and drops know which picture the slot

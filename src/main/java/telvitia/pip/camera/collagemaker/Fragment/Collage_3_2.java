@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Three-slot collage page. Each slot's tag holds the Uri of its image, and clicks and drag swaps
  * keep that tag in step with the drawable.
  */
-public class Collage_3_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     ImageView backgroundView;
     private View rootView;
@@ -69,7 +69,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
 
 
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -125,7 +125,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
     /**
      * A negative angle is applied as its absolute value, so -30 and 30 rotate the same way.
      */
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         touchImage1.setRotation(Math.abs(rotation));
         touchImage2.setRotation(Math.abs(rotation));
         touchImage3.setRotation(Math.abs(rotation));
@@ -134,7 +134,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
     /**
      * The radius is quartered with integer division: 20 gives 5, and anything below 4 gives 0.
      */
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         touchImage1.setCORNER_RADIUS(radius/4);
         touchImage2.setCORNER_RADIUS(radius/4);
         touchImage3.setCORNER_RADIUS(radius/4);
@@ -146,14 +146,14 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
      */
     private void loadImages() {
 
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700)
-                .a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage1);
 
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700)
-                .a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage2);
 
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700)
-                .a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700)
+                .placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage3);
 
         // onClick and onDrag read these tags, so slot n starts with entry n-1.
         touchImage1.setTag(imageUris.get(0));

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Three-slot collage page; each slot's tag holds the Uri of its picture. Tapping a slot opens the
  * editor for it, and a long press drags one slot onto another to swap them.
  */
-public class Collage_3_4 extends Fragment implements View.OnClickListener,View.OnDragListener{
+public class Collage_3_4 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls{
 
     private View rootView;
     ImageView background;
@@ -60,7 +60,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener,View.O
     }
 
     private void initViews() {
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -98,7 +98,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener,View.O
      * blurLevel is passed to setImageResource, so it must be a drawable resource id; p is a color
      * drawn behind it.
      */
-    public void setBackground(int blurLevel,int p){
+    public void setBackgroundImage(int blurLevel,int p){
         background.setImageResource(blurLevel);
         background.setBackgroundColor(p);
     }
@@ -109,19 +109,19 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener,View.O
         mParams.setMargins(p/2,p/2,p/2,p/2);
         container.setLayoutParams(mParams);
     }
-    public void setImageInnerMargin(int i) {
+    public void setInnerMargin(int i) {
         image1.setInnerMargin(i);
         image2.setInnerMargin(i);
         image3.setInnerMargin(i);
     }
-    public void setImageRotation(int r){
+    public void setImagesRotation(int r){
         // A negative angle rotates the same as its positive, so -45 becomes 45.
         int a = Math.abs(r);
         image1.setRotation(a);
         image2.setRotation(a);
         image3.setRotation(a);
     }
-    public void setImageCornerRadius(int r){
+    public void setImagesCornerRadius(int r){
         // r = 40 gives a radius of 10; any r from 0 to 3 gives 0.
         int a =r/4;
         image1.setCORNER_RADIUS(a);
@@ -136,21 +136,21 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener,View.O
     private void loadImages(){
         Picasso.with(getActivity())
                 .load(new File(images.get(0).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(images.get(1).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(images.get(2).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         image1.setTag(images.get(0));
         image2.setTag(images.get(1));

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Three-cell collage fragment. Tapping a cell opens the editor for it, and a long-press drag swaps
  * two cells.
  */
-public class Collage_3_8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_8 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     /**
@@ -65,8 +65,8 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
     private void initViews() {
 
         // This assigns the reference, so images.set below also changes
-        // ImagePickerActivity.selectedImages.
-        images = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris.
+        images = ImagePickerActivity.selectedImageUris;
 
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
@@ -127,7 +127,7 @@ public class Collage_3_8 extends Fragment implements View.OnClickListener, View.
         imageView3.setInnerMargin(innerMargin);
     }
 
-    public void rotateImages(int angle){
+    public void setImagesRotation(int angle){
         // Math.abs makes -15 and 15 the same angle, and all cells share it.
         imageView1.setRotation(Math.abs(angle));
         imageView2.setRotation(Math.abs(angle));

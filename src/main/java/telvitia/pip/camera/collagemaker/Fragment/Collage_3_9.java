@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Fragment for a three-slot collage. Each TouchImageView shows one picked image and keeps that
  * image's Uri as its view tag.
  */
-public class Collage_3_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_3_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     ImageView background;
     LinearLayout container;
@@ -55,8 +55,8 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
 
     private void initViews() {
         // This takes the picker's list by reference, so the set() calls in onActivityResult also
-        // change ImagePickerActivity.selectedUris.
-        imageUris = ImagePickerActivity.selectedUris;
+        // change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         this.container = (LinearLayout) this.rootView.findViewById(R.id.fl_Container_Fragment);
         this.background = (ImageView) this.rootView.findViewById(R.id.iv_Background);
         this.image1 = (TouchImageView) this.rootView.findViewById(R.id.iv_Image1);
@@ -82,7 +82,7 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int resId, int color) {
+    public void setBackgroundImage(int resId, int color) {
         this.background.setImageResource(resId);
         this.background.setBackgroundColor(color);
     }
@@ -101,7 +101,7 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
         this.image3.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         // Negative angles become positive, so -30 becomes 30. All slots share the same angle.
         rotation = Math.abs(rotation);
         this.image1.setRotation((float) rotation);
@@ -109,7 +109,7 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
         this.image3.setRotation((float) rotation);
     }
 
-    public void setImageCornerRadius(int round) {
+    public void setImagesCornerRadius(int round) {
         // This is integer division: 10 becomes 2, and anything under 4 becomes 0.
         round /= 4;
         this.image1.setCORNER_RADIUS((float) round);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Fragment for a four-slot collage in the 4_10 layout. Each TouchImageView shows one picked image
  * and keeps that image's Uri as its view tag.
  */
-public class Collage_4_10 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_10 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     ImageView background;
     LinearLayout container;
@@ -56,8 +56,8 @@ public class Collage_4_10 extends Fragment implements View.OnClickListener, View
 
     private void initViews() {
         // This takes the picker's list by reference, so the set() calls in onActivityResult also
-        // change ImagePickerActivity.selectedUris.
-        imageUris = ImagePickerActivity.selectedUris;
+        // change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         this.container = (LinearLayout) this.rootView.findViewById(R.id.fl_Container_Fragment);
         this.background = (ImageView) this.rootView.findViewById(R.id.iv_Background);
         this.image1 = (TouchImageView) this.rootView.findViewById(R.id.iv_Image1);
@@ -92,7 +92,7 @@ public class Collage_4_10 extends Fragment implements View.OnClickListener, View
         }
     }
 
-    public void setBackground(int resId, int color) {
+    public void setBackgroundImage(int resId, int color) {
         this.background.setImageResource(resId);
         this.background.setBackgroundColor(color);
     }
@@ -112,7 +112,7 @@ public class Collage_4_10 extends Fragment implements View.OnClickListener, View
         this.image4.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         // The sign is dropped, so -45 becomes 45. All four slots get the same angle.
         rotation = Math.abs(rotation);
         this.image1.setRotation((float) rotation);
@@ -121,7 +121,7 @@ public class Collage_4_10 extends Fragment implements View.OnClickListener, View
         this.image4.setRotation((float) rotation);
     }
 
-    public void setImageCornerRadius(int round) {
+    public void setImagesCornerRadius(int round) {
         // This is integer division: 10 becomes 2, and anything under 4 becomes 0.
         round /= 4;
         this.image1.setCORNER_RADIUS((float) round);

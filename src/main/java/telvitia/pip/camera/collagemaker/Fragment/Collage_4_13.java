@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Four-slot collage page: tapping a slot opens the editor, and long-pressing then dropping on
  * another slot swaps their pictures.
  */
-public class Collage_4_13 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_13 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
 
@@ -108,7 +108,7 @@ public class Collage_4_13 extends Fragment implements View.OnClickListener, View
         }
     }
 
-    public void setBackground(int value, int bgcolor) {
+    public void setBackgroundImage(int value, int bgcolor) {
         background.setImageResource(value);
         background.setBackgroundColor(bgcolor);
     }
@@ -155,29 +155,29 @@ public class Collage_4_13 extends Fragment implements View.OnClickListener, View
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
                 .resize(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
                 .resize(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
                 .resize(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
                 .resize(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
 
         // Tags hold each slot's current Uri; taps and drops read them here rather than from

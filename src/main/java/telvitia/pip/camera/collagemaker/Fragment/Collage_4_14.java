@@ -31,13 +31,13 @@ import java.util.ArrayList;
  * Four-slot collage page. Each TouchImageView holds one picked image. Tap a slot to edit it, or
  * long-press and drag it onto another slot to swap the two.
  */
-public class Collage_4_14 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_14 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
 
     /**
      * Static, and reassigned in initViews to the picker's list, so the set() calls in
-     * onActivityResult write into ImagePickerActivity.selectedUris itself.
+     * onActivityResult write into ImagePickerActivity.selectedImageUris itself.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
     ImageView background;
@@ -70,7 +70,7 @@ public class Collage_4_14 extends Fragment implements View.OnClickListener, View
     private void initViews() {
 
         // This is the picker's own list object, not a copy.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
 
@@ -170,10 +170,10 @@ public class Collage_4_14 extends Fragment implements View.OnClickListener, View
      */
     private void loadImages() {
 
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image4);
 
 
         // The tag carries the slot's current Uri. onClick and onDrag read the tag, not imageUris.

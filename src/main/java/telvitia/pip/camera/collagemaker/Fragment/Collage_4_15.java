@@ -31,13 +31,13 @@ import java.util.ArrayList;
  * Four-slot collage page. Tapping a slot opens the editor for its image; long-press dragging swaps
  * two slots.
  */
-public class Collage_4_15 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_15 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
 
     private View rootView;
 
     /**
-     * Static, and pointed at ImagePickerActivity.selectedUris in initViews, so writes here change
+     * Static, and pointed at ImagePickerActivity.selectedImageUris in initViews, so writes here change
      * the picker's list too.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
@@ -73,7 +73,7 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
     private void initViews() {
 
         // Shares the picker's list object rather than copying it.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
@@ -172,10 +172,10 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
      */
     private void loadImages() {
 
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image4);
 
 
         // Tags hold each slot's current Uri and are what onClick and onDrag use.

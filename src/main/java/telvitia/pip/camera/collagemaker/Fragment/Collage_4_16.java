@@ -31,12 +31,12 @@ import java.util.ArrayList;
  * Four-slot collage page. Each slot shows one picked image. Tap to edit it; long-press and drag
  * onto another slot to swap.
  */
-public class Collage_4_16 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_16 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
 
     private View rootView;
     /**
-     * Static, and replaced in initViews by ImagePickerActivity.selectedUris, so edits written here
+     * Static, and replaced in initViews by ImagePickerActivity.selectedImageUris, so edits written here
      * land in the picker's list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
@@ -71,7 +71,7 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
     private void initViews() {
 
         // Same list object as the picker's, not a copy.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
 
@@ -180,10 +180,10 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
      */
     private void loadImages() {
 
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image4);
 
 
         // Tags track each slot's current Uri; onClick and onDrag read these, not imageUris.

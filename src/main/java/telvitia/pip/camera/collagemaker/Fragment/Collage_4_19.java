@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows four photo slots over a background. A tap opens the slot in ImageEditActivity, and a long
  * press drags one slot onto another to swap their photos.
  */
-public class Collage_4_19 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_4_19 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
 
@@ -72,8 +72,8 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
     private void initViews() {
 
         // This shares the list object rather than copying it, so imageUris.set in onActivityResult
-        // also changes ImagePickerActivity.selectedUris.
-        imageUris = ImagePickerActivity.selectedUris;
+        // also changes ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         // Main Container
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
@@ -137,7 +137,7 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
     /**
      * This method is to set the inner margins between the photos.
      */
-    public void setInnerMargins(int adjustedMargin) {
+    public void setInnerMargin(int adjustedMargin) {
         image1.setInnerMargin(adjustedMargin);
         image2.setInnerMargin(adjustedMargin);
         image3.setInnerMargin(adjustedMargin);
@@ -147,7 +147,7 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
     /**
      * Rotates all photos by the absolute value of the progress.
      */
-    public void setImageRotations(int progress) {
+    public void setImagesRotation(int progress) {
         // Negative progress rotates the same way as positive, so -30 and 30 both give 30 degrees.
         int p = progress;
         if (p < 0) {
@@ -162,7 +162,7 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
     /**
      * This method is to change the corner Radius.
      */
-    public void setCornerRadii(int adjustedMargin) {
+    public void setImagesCornerRadius(int adjustedMargin) {
         // The integer division runs before the float conversion, so 10 gives 2.0, not 2.5.
         float adjustedMarginHalf = adjustedMargin / 4;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * ImageEditActivity for that slot, and a long press starts a drag that swaps it with the slot it
  * is dropped on
  */
-public class Collage_4_2 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage_4_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls
 {
     ImageView backgroundView;
     LinearLayout containerLayout;
@@ -126,7 +126,7 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
         containerLayout.setLayoutParams(lp);
     }
 
-    public void setImageInnerMargin(int margin)
+    public void setInnerMargin(int margin)
     {
         touchImage1.setInnerMargin(margin);
         touchImage2.setInnerMargin(margin);
@@ -134,7 +134,7 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
         touchImage4.setInnerMargin(margin);
     }
 
-    public void rotateImages(int rotation)
+    public void setImagesRotation(int rotation)
     {
         // negative angles become positive, so -30 and 30 rotate alike. Integer.MIN_VALUE stays
         // negative because Math.abs overflows on it
@@ -145,7 +145,7 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
         touchImage4.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int radius)
+    public void setImagesCornerRadius(int radius)
     {
         // integer division: 40 gives 10, and anything below 4 gives 0
         radius = radius / 4;
@@ -161,27 +161,27 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
         // Each Uri's string form is used directly as a file path
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage4);
 
         // onClick and onDrag read the tag, not the list position, so the Uri follows its image

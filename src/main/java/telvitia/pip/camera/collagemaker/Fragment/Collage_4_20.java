@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * fragment with four TouchImageView slots filled from the picker's selection. A tap opens
  * ImageEditActivity for that slot, and a long press drags it onto another slot to swap the two
  */
-public class Collage_4_20 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage_4_20 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls
 {
     ImageView backgroundView;
     LinearLayout containerLayout;
@@ -124,7 +124,7 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
         containerLayout.setLayoutParams(lp);
     }
 
-    public void setImageInnerMargin(int margin)
+    public void setInnerMargin(int margin)
     {
         touchImage1.setInnerMargin(margin);
         touchImage2.setInnerMargin(margin);
@@ -132,7 +132,7 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
         touchImage4.setInnerMargin(margin);
     }
 
-    public void rotateImages(int rotation)
+    public void setImagesRotation(int rotation)
     {
         // the sign is dropped, so -30 rotates like 30. Math.abs leaves Integer.MIN_VALUE negative
         rotation = Math.abs(rotation);
@@ -142,7 +142,7 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
         touchImage4.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int radius)
+    public void setImagesCornerRadius(int radius)
     {
         // integer division: 40 gives 10, and values under 4 give 0
         radius = radius / 4;
@@ -158,27 +158,27 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
         // The Uri's string form is taken as a file path
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage4);
 
         // the tag is what onClick and onDrag read, so it tracks the image through swaps

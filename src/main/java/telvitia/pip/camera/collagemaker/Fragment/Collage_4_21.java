@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * fragment with four TouchImageView slots taken from the picker's selection. A tap edits a slot in
  * ImageEditActivity, and a long press drags it onto another slot to swap them
  */
-public class Collage_4_21 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage_4_21 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls
 {
     ImageView backgroundView;
     LinearLayout containerLayout;
@@ -123,7 +123,7 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
         containerLayout.setLayoutParams(lp);
     }
 
-    public void setImageInnerMargin(int margin)
+    public void setInnerMargin(int margin)
     {
         touchImage1.setInnerMargin(margin);
         touchImage2.setInnerMargin(margin);
@@ -131,7 +131,7 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
         touchImage4.setInnerMargin(margin);
     }
 
-    public void rotateImages(int rotation)
+    public void setImagesRotation(int rotation)
     {
         // the absolute value is used, so -30 equals 30. Math.abs overflows on Integer.MIN_VALUE
         // and returns it unchanged
@@ -142,7 +142,7 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
         touchImage4.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int radius)
+    public void setImagesCornerRadius(int radius)
     {
         // integer division: 40 gives 10, and anything under 4 gives 0
         radius = radius / 4;
@@ -158,27 +158,27 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
         // Uri string is treated as a file path
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(touchImage4);
 
         // onClick and onDrag use the tag, not the list index, so the Uri moves with its image

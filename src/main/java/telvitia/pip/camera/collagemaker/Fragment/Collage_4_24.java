@@ -32,10 +32,10 @@ import java.util.ArrayList;
  * dragged onto another to swap pictures.
  */
 public class Collage_4_24 extends Fragment implements View.OnClickListener,
-        View.OnDragListener {
+        View.OnDragListener, CollageControls {
     /**
      * Static, so every instance shares it. After initViews it is the same list object as
-     * ImagePickerActivity.selectedImages.
+     * ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> images = new ArrayList<>();
     TouchImageView image1;
@@ -62,7 +62,7 @@ public class Collage_4_24 extends Fragment implements View.OnClickListener,
     private void initViews() {
         // This assigns a reference, not a copy, so set() in onActivityResult also changes the
         // picker's list. It must run before loadImages, which reads from it.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -98,7 +98,7 @@ public class Collage_4_24 extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void applyBackground(int thumb, int color) {
+    public void setBackgroundImage(int thumb, int color) {
         background.setImageResource(thumb);
         background.setBackgroundColor(color);
     }
@@ -119,7 +119,7 @@ public class Collage_4_24 extends Fragment implements View.OnClickListener,
         image4.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int rotate) {
+    public void setImagesRotation(int rotate) {
         // Negative input is mirrored, so -30 rotates the same as 30.
         rotate = Math.abs(rotate);
         image1.setRotation(rotate);
@@ -128,7 +128,7 @@ public class Collage_4_24 extends Fragment implements View.OnClickListener,
         image4.setRotation(rotate);
     }
 
-    public void setImageCornerRadius(int corner) {
+    public void setImagesCornerRadius(int corner) {
         // The division is done in int before widening to float, so 10 gives 2.0, not 2.5.
         float cornerRadius = corner / 4;
         image1.setCORNER_RADIUS(cornerRadius);

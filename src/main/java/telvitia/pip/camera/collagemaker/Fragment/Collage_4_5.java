@@ -31,13 +31,13 @@ import java.util.ArrayList;
  * Collage with four image slots from fragment_collage_4_5. A tap opens the editor for a slot; a
  * long-press drag swaps two slots.
  */
-public class Collage_4_5 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage_4_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls
 {
 
 	private View rootView;
 	LinearLayout container;
 	/**
-	 * Replaced in initViews by ImagePickerActivity.selectedImages, so this starting empty list is
+	 * Replaced in initViews by ImagePickerActivity.selectedImageUris, so this starting empty list is
 	 * never read once the view exists.
 	 */
 	public static ArrayList<Uri> selectedImages = new ArrayList<Uri>();
@@ -70,7 +70,7 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
 		
 		// Assigns the picker's list object itself, not a copy, so the fragment and
 		// ImagePickerActivity share one list and set calls here change both.
-		selectedImages = ImagePickerActivity.selectedImages ;
+		selectedImages = ImagePickerActivity.selectedImageUris ;
 		
 		container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
 		background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -107,7 +107,7 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
 	}
 
 	
-	public void setBackground(int drawable, int BackgroundColor) {
+	public void setBackgroundImage(int drawable, int BackgroundColor) {
 		background.setImageResource( drawable );
 		background.setBackgroundColor( BackgroundColor );
 	}

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Four-slot collage page. Tapping a slot sends its Uri to ImageEditActivity, and long-pressing one
  * slot and dropping it on another swaps the two pictures and their Uri tags.
  */
-public class Collage_4_6 extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class Collage_4_6 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls {
 
     private View rootView;
     ImageView backgroundView;
@@ -99,7 +99,7 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
     }
 
 
-    public void setBackground(final int background,final int backgroundColor){
+    public void setBackgroundImage(final int background,final int backgroundColor){
         backgroundView.setImageResource(background);
         backgroundView.setBackgroundColor(backgroundColor);
     }
@@ -118,14 +118,14 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
         image3.setInnerMargin(innerMargin);
         image4.setInnerMargin(innerMargin);
     }
-    public void setImageRotation(final int rotation){
+    public void setImagesRotation(final int rotation){
         // Negative angles are made positive, so -30 and 30 give the same tilt.
         image1.setRotation(Math.abs(rotation));
         image2.setRotation(Math.abs(rotation));
         image3.setRotation(Math.abs(rotation));
         image4.setRotation(Math.abs(rotation));
     }
-    public void setImageCornerRadius(final int cornerRadius){
+    public void setImagesCornerRadius(final int cornerRadius){
         // This is integer division by four, so 10 gives 2 and any value below 4 gives 0.
         image1.setCORNER_RADIUS(cornerRadius/4);
         image2.setCORNER_RADIUS(cornerRadius/4);
@@ -139,27 +139,27 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
     private void loadImages(){
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
 
         // The tags hold each slot's Uri. onClick and onDrag read them to know which picture a slot

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage layout with four photo slots. Tapping a slot opens it in ImageEditActivity, and
  * long-pressing a slot and dropping it on another swaps the two photos.
  */
-public class Collage_4_9 extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class Collage_4_9 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls {
 
     private View rootView;
     /**
@@ -59,8 +59,8 @@ public class Collage_4_9 extends Fragment implements View.OnClickListener,View.O
     private void initViews() {
 
         // This assigns the reference, so the set() calls in onActivityResult also change
-        // ImagePickerActivity.selectedImages.
-        pickedImages = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris.
+        pickedImages = ImagePickerActivity.selectedImageUris;
 
         containerLayout = rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = rootView.findViewById(R.id.iv_Background);
@@ -104,7 +104,7 @@ public class Collage_4_9 extends Fragment implements View.OnClickListener,View.O
 
     }
 
-    public void setBackground(int imagePath, int color){
+    public void setBackgroundImage(int imagePath, int color){
         backgroundView.setImageResource(imagePath);
         backgroundView.setBackgroundColor(color);
     }
@@ -120,7 +120,7 @@ public class Collage_4_9 extends Fragment implements View.OnClickListener,View.O
         containerLayout.setLayoutParams(layoutParams);
     }
 
-    public void setImagesInnerMargin(int margin){
+    public void setInnerMargin(int margin){
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage layout with five photo slots. Tapping a slot opens it in ImageEditActivity, and
  * long-pressing a slot and dropping it on another swaps the two photos.
  */
-public class Collage_5_1 extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class Collage_5_1 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls {
 
     private View rootView;
     /**
@@ -58,8 +58,8 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
 
     private void initViews() {
         // This assigns the reference, so the set() calls in onActivityResult also write into
-        // ImagePickerActivity.selectedImages.
-        pickedImages = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris.
+        pickedImages = ImagePickerActivity.selectedImageUris;
 
         containerLayout = rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = rootView.findViewById(R.id.iv_Background);
@@ -113,7 +113,7 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
 
     }
 
-    public void setBackground(int imagePath, int color){
+    public void setBackgroundImage(int imagePath, int color){
         backgroundView.setImageResource(imagePath);
         backgroundView.setBackgroundColor(color);
     }
@@ -129,7 +129,7 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
         containerLayout.setLayoutParams(layoutParams);
     }
 
-    public void setImagesInnerMargin(int margin){
+    public void setInnerMargin(int margin){
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Shows five picked images in the fragment_collage_5_11 layout. Tapping a slot opens it for
  * editing, and a long press drags it onto another slot.
  */
-public class Collage_5_11 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_11 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
 
@@ -114,7 +114,7 @@ public class Collage_5_11 extends Fragment implements View.OnClickListener, View
      * value is a drawable resource id for the background view, and value1 is a color int painted
      * behind that drawable.
      */
-    public void setBackground(int value, int value1) {
+    public void setBackgroundImage(int value, int value1) {
         background.setImageResource(value);
         background.setBackgroundColor(value1);
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Five-slot collage page. Tapping a slot opens ImageEditActivity for that slot's image.
  * Long-pressing a slot starts a drag, and dropping it on another slot swaps the two images.
  */
-public class Collage_5_12 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_12 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     LinearLayout container;
     TouchImageView image1, image2, image3, image4, image5;
     ImageView backgroundImage;
@@ -136,7 +136,7 @@ public class Collage_5_12 extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(lp);
     }
 
-    public void setImagesInnerMargin(int marginPX) {
+    public void setInnerMargin(int marginPX) {
 
         image1.setInnerMargin(marginPX);
         image2.setInnerMargin(marginPX);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Five-slot collage page. A tap opens ImageEditActivity for the slot, and a long press drags the
  * slot's image onto another slot, swapping the two.
  */
-public class Collage_5_13 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_13 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     ImageView backgroundImage;
 
@@ -134,7 +134,7 @@ public class Collage_5_13 extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(lp);
     }
 
-    public void setImagesInnerMargin(int marginPX) {
+    public void setInnerMargin(int marginPX) {
 
         image1.setInnerMargin(marginPX);
         image2.setInnerMargin(marginPX);

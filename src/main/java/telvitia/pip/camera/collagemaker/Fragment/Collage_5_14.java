@@ -31,12 +31,12 @@ import java.util.ArrayList;
  * slot opens the editor and dragging swaps two slots.
  */
 public class Collage_5_14 extends Fragment implements
-        View.OnClickListener, View.OnDragListener {
+        View.OnClickListener, View.OnDragListener, CollageControls {
     private View rootView;
 
     /**
      * Static, so it is shared by every instance. initViews points it at the picker's list, so
-     * changes through images.set also change ImagePickerActivity.selectedImages.
+     * changes through images.set also change ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> images = new ArrayList<Uri>();
 
@@ -65,7 +65,7 @@ public class Collage_5_14 extends Fragment implements
 
     private void initViews() {
         // This shares the picker's list rather than copying it.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -169,28 +169,28 @@ public class Collage_5_14 extends Fragment implements
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File(images.get(0).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(images.get(1).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(images.get(2).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(images.get(3).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File(images.get(4).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
 
         // The tags are the source of truth for onClick and onDrag, which cast them back to Uri.

@@ -31,12 +31,12 @@ import java.util.ArrayList;
  * the editor and a drag swaps two slots.
  */
 public class Collage_5_15 extends Fragment implements
-        View.OnClickListener, View.OnDragListener {
+        View.OnClickListener, View.OnDragListener, CollageControls {
     private View rootView;
 
     /**
      * Static and shared by all instances. After initViews it refers to the picker's own list, so
-     * images.set also writes into ImagePickerActivity.selectedImages.
+     * images.set also writes into ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> images = new ArrayList<Uri>();
 
@@ -65,7 +65,7 @@ public class Collage_5_15 extends Fragment implements
 
     private void initViews() {
         // The picker's list itself is assigned here, with no copy made.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -170,28 +170,28 @@ public class Collage_5_15 extends Fragment implements
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File(images.get(0).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(images.get(1).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(images.get(2).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(images.get(3).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File(images.get(4).toString()))
-                .a(700, 700).a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
 
         // onClick and onDrag read these tags back as Uri, so every slot's tag must stay a Uri.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * a long press dragged onto another slot exchanges the two pictures. Each slot's current Uri lives
  * in its view tag.
  */
-public class Collage_5_2 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage_5_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls
 {
     private View rootView;
     LinearLayout container;
@@ -108,7 +108,7 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
      * @param Res_id
      * @param color_id
      */
-    public void setBackground(int Res_id, int color_id)
+    public void setBackgroundImage(int Res_id, int color_id)
     {
         background.setImageResource(Res_id);
         background.setBackgroundColor(color_id);
@@ -175,33 +175,33 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
         // IndexOutOfBoundsException. The Uri's string form is used as a file path.
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(4).toString()))
-                .a(700,700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700,700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
         // Tags are the source of the Uri for onClick and onDrag and must stay matched to each
         // slot's picture.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Fragment for a five-image collage laid out by fragment_collage_5_3. Clicking a slot opens the
  * editor. Long-press dragging one slot onto another swaps their pictures.
  */
-public class Collage_5_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_3 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     LinearLayout container;
     ImageView backgroundView;
@@ -49,7 +49,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
 
     /**
      * Static, so every instance shares one list. After initViews it is the same object as
-     * ImagePickerActivity.selectedImages, so the set() calls below change the picker's list too.
+     * ImagePickerActivity.selectedImageUris, so the set() calls below change the picker's list too.
      */
     public static ArrayList<Uri>imageUris=new ArrayList<>();
 
@@ -76,7 +76,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
     private void initViews() {
 
         // Plain reference assignment; no copy is made.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         container = rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = rootView.findViewById(R.id.iv_Background);
 
@@ -145,7 +145,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(layoutParams);
     }
 
-    public void setImagesInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         firstImage.setInnerMargin(margin);
         secondImage.setInnerMargin(margin);
         thirdImage.setInnerMargin(margin);

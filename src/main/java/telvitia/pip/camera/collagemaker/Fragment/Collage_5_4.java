@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Fragment for a five-image collage laid out by fragment_collage_5_4. Clicking a slot opens the
  * editor. Long-press dragging one slot onto another swaps their pictures.
  */
-public class Collage_5_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_5_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     LinearLayout container;
     ImageView backgroundView;
@@ -49,7 +49,7 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
 
     /**
      * Static and shared by every instance. After initViews it is the same object as
-     * ImagePickerActivity.selectedImages, so the set() calls below also change the picker's list.
+     * ImagePickerActivity.selectedImageUris, so the set() calls below also change the picker's list.
      */
     public static ArrayList<Uri>imageUris=new ArrayList<>();
 
@@ -78,7 +78,7 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
     private void initViews() {
 
         // Plain reference assignment; no copy is made.
-        imageUris=ImagePickerActivity.selectedImages;
+        imageUris=ImagePickerActivity.selectedImageUris;
         container = rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = rootView.findViewById(R.id.iv_Background);
 
@@ -147,7 +147,7 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(layoutParams);
     }
 
-    public void setImagesInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         firstImage.setInnerMargin(margin);
         secondImage.setInnerMargin(margin);
         thirdImage.setInnerMargin(margin);

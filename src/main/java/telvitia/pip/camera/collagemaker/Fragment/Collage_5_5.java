@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 //5 PHOTO COLLAGE 5 5
-public class Collage_5_5 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_5_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
 
     private View rootView;
     /**
@@ -121,7 +121,7 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
     /**
      * BACKGROUND FOR COLLAGE
      */
-    public void setBackground(int image, int color) {
+    public void setBackgroundImage(int image, int color) {
         background.setImageResource(image);
         background.setBackgroundColor(color);
     }
@@ -141,7 +141,7 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
     /**
      * INNER SPACE OF COLLAGE
      */
-    public void applyInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -152,7 +152,7 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
     /**
      * ROTATE IMAGES
      */
-    public void applyRotation(int degree) {
+    public void setImagesRotation(int degree) {
         // Negative angles become positive, so -30 and 30 give the same rotation. All five slots
         // always get the same angle.
         int rotation = Math.abs(degree);
@@ -166,7 +166,7 @@ public class Collage_5_5 extends Fragment implements View.OnClickListener, View.
     /**
      * CORNER RADIUS OF IAMGES
      */
-    public void applyCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // Integer division scales the value down, e.g. 40 becomes 10, and anything under 4 becomes
         // 0.
         int rd = radius / 4;

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 //5 PHOTO COLLAGE 5 6
-public class Collage_5_6 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_5_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
 
     private View rootView;
     /**
@@ -120,7 +120,7 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
     /**
      * BACKGROUND FOR COLLAGE
      */
-    public void setBackground(int image, int color) {
+    public void setBackgroundImage(int image, int color) {
         background.setImageResource(image);
         background.setBackgroundColor(color);
     }
@@ -140,7 +140,7 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
     /**
      * INNER SPACE OF COLLAGE
      */
-    public void applyInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -151,7 +151,7 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
     /**
      * ROTATE IMAGES
      */
-    public void applyRotation(int degree) {
+    public void setImagesRotation(int degree) {
         // The sign is dropped, so -45 and 45 rotate alike. The same angle goes to all five slots.
         int rotation = Math.abs(degree);
         image1.setRotation(rotation);
@@ -164,7 +164,7 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
     /**
      * CORNER RADIUS OF IAMGES
      */
-    public void applyCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // Integer division by 4, e.g. 40 becomes 10, and values under 4 give 0.
         int rd = radius / 4;
         image1.setCORNER_RADIUS(rd);

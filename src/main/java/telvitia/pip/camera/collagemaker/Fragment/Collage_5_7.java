@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Five-slot collage page. A tap on a slot opens ImageEditActivity for that slot's image. A long
  * press drags the slot onto another one to swap the two.
  */
-public class Collage_5_7 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_5_7 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
 
         private View rootView;
         TouchImageView image1,image2,image3,image4,image5;
@@ -126,7 +126,7 @@ public class Collage_5_7 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(lp);
     }
 
-    public void setImagesInnerMargin(int pad){
+    public void setInnerMargin(int pad){
         image1.setInnerMargin(pad);
         image2.setInnerMargin(pad);
         image3.setInnerMargin(pad);
@@ -162,37 +162,37 @@ public class Collage_5_7 extends Fragment implements View.OnClickListener, View.
     private void loadImages() {
             Picasso.with(getActivity())
                     .load(new File(selectedImages.get(0).toString()))
-                    .a(700, 700)
-                    .a(R.drawable.ic_add)
-                    .b(R.drawable.no_image)
+                    .resize(700, 700)
+                    .placeholder(R.drawable.ic_add)
+                    .error(R.drawable.no_image)
                     .into(image1);
 
             Picasso.with(getActivity())
                     .load(new File(selectedImages.get(1).toString()))
-                    .a(700, 700)
-                    .a(R.drawable.ic_add)
-                    .b(R.drawable.no_image)
+                    .resize(700, 700)
+                    .placeholder(R.drawable.ic_add)
+                    .error(R.drawable.no_image)
                     .into(image2);
 
             Picasso.with(getActivity())
                     .load(new File(selectedImages.get(2).toString()))
-                    .a(700, 700)
-                    .a(R.drawable.ic_add)
-                    .b(R.drawable.no_image)
+                    .resize(700, 700)
+                    .placeholder(R.drawable.ic_add)
+                    .error(R.drawable.no_image)
                     .into(image3);
 
             Picasso.with(getActivity())
                     .load(new File(selectedImages.get(3).toString()))
-                    .a(700, 700)
-                    .a(R.drawable.ic_add)
-                    .b(R.drawable.no_image)
+                    .resize(700, 700)
+                    .placeholder(R.drawable.ic_add)
+                    .error(R.drawable.no_image)
                     .into(image4);
 
             Picasso.with(getActivity())
                     .load(new File(selectedImages.get(4).toString()))
-                    .a(700, 700)
-                    .a(R.drawable.ic_add)
-                    .b(R.drawable.no_image)
+                    .resize(700, 700)
+                    .placeholder(R.drawable.ic_add)
+                    .error(R.drawable.no_image)
                     .into(image5);
 
             // The tag carries each slot's Uri. onClick passes it to the editor, and onDrag swaps

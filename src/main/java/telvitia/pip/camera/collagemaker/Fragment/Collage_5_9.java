@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * tag. Tapping a slot opens the editor for it, and long-pressing starts a drag that swaps two
  * slots.
  */
-public class Collage_5_9 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_5_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
     private View rootView;
     TouchImageView image1,image2,image3,image4,image5;
     LinearLayout containerLayout;
@@ -61,7 +61,7 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
     {
         // This shares the picker's list object rather than copying it, so the set calls in
         // onActivityResult change the picker's list as well.
-        selectedImages = ImagePickerActivity.selectedImages;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundImage = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -123,7 +123,7 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
      * RES is drawn as the image and COLOR fills the view behind it, showing wherever the image is
      * transparent.
      */
-    public void setBackground(int RES , int COLOR)
+    public void setBackgroundImage(int RES , int COLOR)
     {
         backgroundImage.setImageResource(RES);
         backgroundImage.setBackgroundColor(COLOR);
@@ -153,7 +153,7 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
         image5.setInnerMargin(margin);
     }
 
-    public void applyRotation(int angle)
+    public void setImagesRotation(int angle)
     {
         // Negative input is mirrored to positive, so -30 and 30 both give 30 degrees.
         // Integer.MIN_VALUE stays negative, since Math.abs cannot represent its positive.
@@ -167,7 +167,7 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
         image5.setRotation(val);
     }
 
-    public void applyCornerRadius(int cornerRadius)
+    public void setImagesCornerRadius(int cornerRadius)
     {
         // Integer division by four, so 40 gives 10 and anything from 0 to 3 gives 0.
         int radius = cornerRadius/4;
@@ -187,37 +187,37 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
         // paths.
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(0).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(1).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(2).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(3).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(4).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
 
         // Tags follow the same index order as the loads, since onClick and onDrag read a slot's

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Six-slot collage page. Each slot displays one picked image and stores its Uri as the view tag. A
  * tap sends that slot to the editor, and a long press drags it onto another slot to swap them.
  */
-public class Collage_6_1 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_6_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
 
     private View rootView;
     TouchImageView image1,image2,image3,image4,image5,image6;
@@ -60,8 +60,8 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
     private void initViews()
     {
         // Assigns the picker's own list object, not a copy, so replacing an entry in
-        // onActivityResult also changes ImagePickerActivity.selectedImages.
-        selectedImages = ImagePickerActivity.selectedImages;
+        // onActivityResult also changes ImagePickerActivity.selectedImageUris.
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundImage = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -128,7 +128,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
      * RES is the image drawn in the view; COLOR is painted behind it and shows through transparent
      * areas.
      */
-    public void setBackground(int RES , int COLOR)
+    public void setBackgroundImage(int RES , int COLOR)
     {
         backgroundImage.setImageResource(RES);
         backgroundImage.setBackgroundColor(COLOR);
@@ -159,7 +159,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
         image6.setInnerMargin(margin);
     }
 
-    public void applyRotation(int angle)
+    public void setImagesRotation(int angle)
     {
         // Sign is dropped, so -45 rotates the same as 45 degrees. Math.abs(Integer.MIN_VALUE) is
         // still negative, so that one input stays negative.
@@ -174,7 +174,7 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
         image6.setRotation(val);
     }
 
-    public void applyCornerRadius(int cornerRadius)
+    public void setImagesCornerRadius(int cornerRadius)
     {
         // Quarter of the input by integer division: 40 gives 10, 10 gives 2, and 0 to 3 give 0.
         int radius = cornerRadius/4;
@@ -194,44 +194,44 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
         // The Uri text is taken as a file path, so entries are expected to be plain paths.
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(0).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(1).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(2).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(3).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(4).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(5).toString()))
-                .a(700 , 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700 , 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
 
         // Tag order must match the load order above, because onClick and onDrag read each slot's

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * and opens the editor on tap. The selected image list must hold at least six entries when the
  * view is created.
  */
-public class Collage_6_10 extends Fragment implements View.OnClickListener, View.OnDragListener
+public class Collage_6_10 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls
 {
     private View rootView;
     LinearLayout containerLayout;
@@ -75,8 +75,8 @@ public class Collage_6_10 extends Fragment implements View.OnClickListener, View
     private void initViews()
     {
         // Reference assignment, not a copy, so writes through images in onActivityResult also
-        // change ImagePickerActivity.selectedImages.
-        images = ImagePickerActivity.selectedImages;
+        // change ImagePickerActivity.selectedImageUris.
+        images = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundImage = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -192,7 +192,7 @@ public class Collage_6_10 extends Fragment implements View.OnClickListener, View
     }
 
     //Set image rotation
-    public void setImageRotation(int rotation)
+    public void setImagesRotation(int rotation)
     {
         // Negative input rotates the same way as positive, e.g. -30 and 30 both give 30 degrees.
         rotation = Math.abs(rotation);
@@ -206,7 +206,7 @@ public class Collage_6_10 extends Fragment implements View.OnClickListener, View
     }
 
     //Set image corner radius
-    public void setImageCornerRadius(int corner_radius)
+    public void setImagesCornerRadius(int corner_radius)
     {
         // Integer division scales the input down, e.g. 50 becomes 12 and anything from 0 to 3
         // becomes 0.

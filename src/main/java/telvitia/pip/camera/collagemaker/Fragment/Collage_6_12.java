@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * One collage layout with six TouchImageView slots. A tap on a slot opens the image editor for
  * that slot. A long press starts a drag, and dropping on another slot swaps the two pictures.
  */
-public class Collage_6_12 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_12 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     LinearLayout container;
@@ -117,7 +117,7 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
 
     }
 
-    public void setBackground(int resource, int color) {
+    public void setBackgroundImage(int resource, int color) {
         background.setImageResource(resource);
         background.setBackgroundColor(color);
     }
@@ -134,7 +134,7 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(layoutParams);
     }
 
-    public void setAllInnerMargins(int size) {
+    public void setInnerMargin(int size) {
         image1.setInnerMargin(size);
         image2.setInnerMargin(size);
         image3.setInnerMargin(size);
@@ -172,52 +172,52 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
     private void loadImages() {
 
         Picasso
-                .a(getActivity())
-                .a(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
-                .a(image1);
+                .with(getActivity())
+                .load(new File(imageUris.get(0).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(image1);
 
         Picasso
-                .a(getActivity())
-                .a(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
-                .a(image2);
+                .with(getActivity())
+                .load(new File(imageUris.get(1).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(image2);
 
         Picasso
-                .a(getActivity())
-                .a(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
-                .a(image3);
+                .with(getActivity())
+                .load(new File(imageUris.get(2).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(image3);
 
         Picasso
-                .a(getActivity())
-                .a(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
-                .a(image4);
+                .with(getActivity())
+                .load(new File(imageUris.get(3).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(image4);
 
         Picasso
-                .a(getActivity())
-                .a(new File(imageUris.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
-                .a(image5);
+                .with(getActivity())
+                .load(new File(imageUris.get(4).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(image5);
 
         Picasso
-                .a(getActivity())
-                .a(new File(imageUris.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
-                .a(image6);
+                .with(getActivity())
+                .load(new File(imageUris.get(5).toString()))
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
+                .into(image6);
 
         // The tag holds the Uri currently shown in each slot. onClick reads it, and onDrag swaps
         // it along with the picture.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Six-cell collage drawn from fragment_collage_6_14. Tapping a cell opens ImageEditActivity for
  * it. Long-pressing a cell and dropping it on another swaps their pictures and Uri tags.
  */
-public class Collage_6_14 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_14 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     public static ArrayList<Uri> images = new ArrayList<>();
 
@@ -60,10 +60,10 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
 
     private void initViews() {
 
-        // This makes images the same list object as ImagePickerActivity.selectedImages, so the
+        // This makes images the same list object as ImagePickerActivity.selectedImageUris, so the
         // images.set calls in onActivityResult also change the picker's list. It must hold at
         // least six entries before loadImages runs.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
 
@@ -121,12 +121,12 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
 
     }
 
-    public void setBackground(int drawable, int color) {
+    public void setBackgroundImage(int drawable, int color) {
         background.setImageResource(drawable);
         background.setBackgroundColor(color);
     }
 
-    public void setContainerPadding(int padding) {
+    public void setContainerMargin(int padding) {
         // The cast requires the container's parent to be a FrameLayout. Half the value goes on
         // each side: 30 gives 15 on all four sides, and odd values round down, so 5 gives 2.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -145,7 +145,7 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
         image6.setInnerMargin(padding);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
 
         // Negative input is mirrored, so -15 and 15 both rotate every cell by 15 degrees.
         rotation = Math.abs(rotation);
@@ -158,7 +158,7 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
         image6.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
 
         // Integer division: 40 becomes 10, and 0 to 3 become 0.
         radius = radius / 4;

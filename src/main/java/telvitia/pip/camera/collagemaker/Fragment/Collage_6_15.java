@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Six-cell collage drawn from fragment_collage_6_15. A tap sends a cell to ImageEditActivity. A
  * long press starts a drag, and dropping on another cell swaps their pictures and Uri tags.
  */
-public class Collage_6_15 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_15 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     public static ArrayList<Uri> images = new ArrayList<>();
 
@@ -60,10 +60,10 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
 
     private void initViews() {
 
-        // images now refers to the very list in ImagePickerActivity.selectedImages, so images.set
+        // images now refers to the very list in ImagePickerActivity.selectedImageUris, so images.set
         // in onActivityResult changes that list too. At least six entries are needed before
         // loadImages.
-        images = ImagePickerActivity.selectedImages;
+        images = ImagePickerActivity.selectedImageUris;
         
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
 
@@ -120,12 +120,12 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
         
     }
 
-    public void setBackground(int drawable, int color) {
+    public void setBackgroundImage(int drawable, int color) {
         background.setImageResource(drawable);
         background.setBackgroundColor(color);
     }
 
-    public void setContainerPadding(int padding) {
+    public void setContainerMargin(int padding) {
         // The container's parent must be a FrameLayout for this cast. Each side gets half the
         // value: 20 gives 10 all round, and 7 gives 3.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -143,7 +143,7 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
         image6.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
 
         // The sign is dropped, so -30 and 30 both turn every cell 30 degrees.
         rotation = Math.abs(rotation);
@@ -156,7 +156,7 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
         image6.setRotation(rotation);
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
 
         // Integer division by 4: 24 becomes 6, and values 0 to 3 become 0.
         radius = radius / 4;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage of six TouchImageView slots. Tapping a slot opens ImageEditActivity for it, and a long
  * press starts a drag that swaps two slots' images and Uri tags on drop.
  */
-public class Collage_6_17 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_17 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     LinearLayout container;
     ImageView backgroundImage;
@@ -66,7 +66,7 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener, View
      * loadImages.
      */
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundImage = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -131,7 +131,7 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(params);
     }
 
-    public void setImagesInnerMargin(int margins) {
+    public void setInnerMargin(int margins) {
         touchImage1.setInnerMargin(margins);
         touchImage2.setInnerMargin(margins);
         touchImage3.setInnerMargin(margins);
@@ -169,22 +169,22 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener, View
     private void loadImages() {
 
         Picasso.with(getActivity()).load(new File(imageUris.get(0).toString()))
-                .a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image)
                 .into(touchImage1);
         Picasso.with(getActivity()).load(new File(imageUris.get(1).toString()))
-                .a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image)
                 .into(touchImage2);
         Picasso.with(getActivity()).load(new File(imageUris.get(2).toString()))
-                .a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image)
                 .into(touchImage3);
         Picasso.with(getActivity()).load(new File(imageUris.get(3).toString()))
-                .a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image)
                 .into(touchImage4);
         Picasso.with(getActivity()).load(new File(imageUris.get(4).toString()))
-                .a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image)
                 .into(touchImage5);
         Picasso.with(getActivity()).load(new File(imageUris.get(5).toString()))
-                .a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image)
+                .resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image)
                 .into(touchImage6);
 
         // Each tag holds its slot's Uri. onClick, onActivityResult and onDrag all read or swap

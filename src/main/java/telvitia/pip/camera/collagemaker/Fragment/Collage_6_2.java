@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage with six TouchImageView slots filled from the picker's selection. A tap opens a slot's
  * image for editing; a long press drags it onto another slot to swap the two.
  */
-public class Collage_6_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     ImageView backgroundImage;
     LinearLayout container;
@@ -117,13 +117,13 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
             image6.setClipToOutline(true);
     }
 
-    public void setBackground(int selectedImage, int selectedColor) {
+    public void setBackgroundImage(int selectedImage, int selectedColor) {
         // Set Background Image and Color
         backgroundImage.setImageResource(selectedImage);
         backgroundImage.setBackgroundColor(selectedColor);
     }
 
-    public void setContainerPadding(int selectedPadding) {
+    public void setContainerMargin(int selectedPadding) {
         // The container must sit in a FrameLayout, or this cast throws ClassCastException.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         // Half the setting goes on each side, so 20 gives 10 on every edge; integer division makes
@@ -133,7 +133,7 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setImagesInnerMargin(int selectedMargin) {
+    public void setInnerMargin(int selectedMargin) {
         int m = selectedMargin;
         image1.setInnerMargin(m);
         image2.setInnerMargin(m);
@@ -173,44 +173,44 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
         // used as a file path.
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
 
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
 
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Six-slot collage page. A tap opens ImageEditActivity for that slot, and a long press drags it
  * onto another slot to swap their images.
  */
-public class Collage_6_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_3 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
@@ -111,7 +111,7 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setBackgroundImageAndColor(int id, int color) {
+    public void setBackgroundImage(int id, int color) {
         background.setImageResource(id);
         background.setBackgroundColor(color);
     }
@@ -125,7 +125,7 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setInnerMargins(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -134,7 +134,7 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
         image6.setInnerMargin(margin);
     }
 
-    public void setRotationAll(int rotation) {
+    public void setImagesRotation(int rotation) {
         // Negative input is mirrored, so -15 and 15 both rotate every slot by 15 degrees.
         rotation = Math.abs(rotation);
         image1.setRotation(rotation);
@@ -145,7 +145,7 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
         image6.setRotation(rotation);
     }
 
-    public void setCornerRadiusAll(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // The radius is a quarter of the input by integer division: 20 gives 5, and anything below
         // 4 gives 0.
         radius = radius / 4;
@@ -163,39 +163,39 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
         // entries.
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
 
         // The tags record which uri each slot shows. onClick hands it to the editor and onDrag

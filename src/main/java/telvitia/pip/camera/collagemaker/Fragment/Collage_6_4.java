@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Six-slot collage page. A tap edits a slot in ImageEditActivity, and a long press drags it onto
  * another slot to swap images.
  */
-public class Collage_6_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     public static ArrayList<Uri> imageUris = new ArrayList<Uri>();
@@ -110,7 +110,7 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setBackgroundImageAndColor(int id, int color) {
+    public void setBackgroundImage(int id, int color) {
         background.setImageResource(id);
         background.setBackgroundColor(color);
     }
@@ -124,7 +124,7 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setInnerMargins(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -133,7 +133,7 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
         image6.setInnerMargin(margin);
     }
 
-    public void setRotationAll(int rotation) {
+    public void setImagesRotation(int rotation) {
         // The sign is dropped, so -15 and 15 both turn every slot 15 degrees.
         rotation = Math.abs(rotation);
         image1.setRotation(rotation);
@@ -144,7 +144,7 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
         image6.setRotation(rotation);
     }
 
-    public void setCornerRadiusAll(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // Integer quarter of the input: 20 gives 5, and inputs below 4 give 0.
         radius = radius / 4;
         image1.setCORNER_RADIUS(radius);
@@ -160,39 +160,39 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
         // uris. Fewer than six entries make get throw IndexOutOfBoundsException.
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
 
         // Each tag holds the uri shown in that slot. onClick passes it to the editor and onDrag

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage layout with six image slots that can be tapped and dragged. Each slot's view tag holds
  * the Uri of the picture it shows, and clicks, drags and edit results all go through that tag.
  */
-public class Collage_6_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
 
@@ -131,7 +131,7 @@ public class Collage_6_5 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setImagesInnerMargin(int spacing){
+    public void setInnerMargin(int spacing){
         image1.setInnerMargin(spacing);
         image2.setInnerMargin(spacing);
         image3.setInnerMargin(spacing);

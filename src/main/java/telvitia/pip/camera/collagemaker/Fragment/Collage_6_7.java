@@ -31,11 +31,11 @@ import java.util.ArrayList;
  * Six-slot collage page. Each slot is a TouchImageView whose tag holds the Uri it currently shows,
  * so clicks and drags read the tag rather than a list position.
  */
-public class Collage_6_7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_7 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     /**
      * Static, so all instances share it. initViews points it at the picker's own list object, so
-     * the set calls in onActivityResult also change ImagePickerActivity.selectedImages.
+     * the set calls in onActivityResult also change ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     ImageView backgroundView;
@@ -61,7 +61,7 @@ public class Collage_6_7 extends Fragment implements View.OnClickListener, View.
     private void initViews(){
         // The list must hold at least six entries when loadImages runs, or get(5) throws
         // IndexOutOfBoundsException.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -116,7 +116,7 @@ public class Collage_6_7 extends Fragment implements View.OnClickListener, View.
             image6.setClipToOutline(true);
         }
     }
-    public void setBackground(int drawable, int color){
+    public void setBackgroundImage(int drawable, int color){
         backgroundView.setImageResource(drawable);
         backgroundView.setBackgroundColor(color);
     }
@@ -128,7 +128,7 @@ public class Collage_6_7 extends Fragment implements View.OnClickListener, View.
         layoutParams.setMargins(half, half, half, half);
         containerLayout.setLayoutParams(layoutParams);
     }
-    public void setImagesInnerMargin(int margin){
+    public void setInnerMargin(int margin){
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);

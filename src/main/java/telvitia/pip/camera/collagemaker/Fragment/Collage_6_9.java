@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage of six TouchImageView slots. A tap opens the editor for that slot, and a long press
  * drags one slot onto another to swap their images.
  */
-public class Collage_6_9 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_6_9 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     LinearLayout container;
@@ -53,9 +53,9 @@ public class Collage_6_9 extends Fragment implements View.OnClickListener, View.
         super.onResume();
     }
     private void initViews() {
-        // images becomes the same list object as ImagePickerActivity.selectedImages, not a copy,
+        // images becomes the same list object as ImagePickerActivity.selectedImageUris, not a copy,
         // so images.set in onActivityResult changes the picker's list too.
-        images=ImagePickerActivity.selectedImages;
+        images=ImagePickerActivity.selectedImageUris;
         container = (LinearLayout)rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView)rootView.findViewById(R.id.iv_Background);
         image1 = (TouchImageView)rootView.findViewById(R.id.iv_Image1);
@@ -109,7 +109,7 @@ public class Collage_6_9 extends Fragment implements View.OnClickListener, View.
         params.setMargins(margin/2,margin/2,margin/2,margin/2);
         container.setLayoutParams(params);
     }
-    public void setImagesInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -143,44 +143,44 @@ public class Collage_6_9 extends Fragment implements View.OnClickListener, View.
         // Uri's string form is used as a plain file path.
         Picasso.with(getActivity())
                 .load(new File(images.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
 
         Picasso.with(getActivity())
                 .load(new File(images.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
 
         Picasso.with(getActivity())
                 .load(new File(images.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
 
         Picasso.with(getActivity())
                 .load(new File(images.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
 
         Picasso.with(getActivity())
                 .load(new File(images.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
 
         Picasso.with(getActivity())
                 .load(new File(images.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
 
         // Tags hold each slot's Uri. onClick reads them and onDrag swaps them.

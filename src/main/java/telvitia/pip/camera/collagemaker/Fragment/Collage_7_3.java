@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * ImageEditActivity for it. Long-pressing a cell lets it be dragged onto another cell, which swaps
  * their pictures and tags.
  */
-public class Collage_7_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_7_3 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
 
     /**
@@ -145,7 +145,7 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
     /**
      * All seven cells get the same value, unscaled.
      */
-    public void setImagesInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -192,13 +192,13 @@ public class Collage_7_3 extends Fragment implements View.OnClickListener, View.
 
         // Each Uri's text is used as a file path, so the file is found only when the entry holds a
         // plain path.
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image4);
-        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image5);
-        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image6);
-        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image7);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image5);
+        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image6);
+        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image7);
 
 
         // The tag records which Uri a cell currently shows. onClick reads it and onDrag swaps it.

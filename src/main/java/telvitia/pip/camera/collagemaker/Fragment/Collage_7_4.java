@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Fragment that lays out seven picked images. Tapping a slot opens ImageEditActivity, and
  * long-pressing then dropping onto another slot swaps the two images.
  */
-public class Collage_7_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_7_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
 	public static ArrayList<Uri> imageUris = new ArrayList<>();
 	LinearLayout container;
@@ -115,12 +115,12 @@ public class Collage_7_4 extends Fragment implements View.OnClickListener, View.
 
 	}
 
-	public void setBackground(int index, int color) {
+	public void setBackgroundImage(int index, int color) {
 		background.setImageResource(index);
 		background.setBackgroundColor(color);
 	}
 
-	public void setContainerPadding(int padding) {
+	public void setContainerMargin(int padding) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
 		// Half the value goes on each side, e.g. 20 gives 10 per edge, so the total across is 20.
 		// Odd values round down, e.g. 15 gives 7. The cast needs the container's parent to be a
@@ -129,7 +129,7 @@ public class Collage_7_4 extends Fragment implements View.OnClickListener, View.
 		container.setLayoutParams(params);
 	}
 
-	public void setImagesInnerMargin(int margin) {
+	public void setInnerMargin(int margin) {
 		image1.setInnerMargin(margin);
 		image2.setInnerMargin(margin);
 		image3.setInnerMargin(margin);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Fragment that lays out seven picked images using fragment_collage_7_5. Tapping a slot opens
  * ImageEditActivity, and long-pressing then dropping onto another slot swaps the two images.
  */
-public class Collage_7_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_7_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
 	public static ArrayList<Uri> imageUris = new ArrayList<>();
 	LinearLayout container;
@@ -114,12 +114,12 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
 		}
 	}
 
-	public void setBackground(int index, int color) {
+	public void setBackgroundImage(int index, int color) {
 		background.setImageResource(index);
 		background.setBackgroundColor(color);
 	}
 
-	public void setContainerPadding(int padding) {
+	public void setContainerMargin(int padding) {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
 		// Each side gets half, e.g. 20 gives 10 per edge and 20 in total across. Odd values round
 		// down, e.g. 15 gives 7. The cast requires a FrameLayout parent.
@@ -127,7 +127,7 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
 		container.setLayoutParams(params);
 	}
 
-	public void setImagesInnerMargin(int margin) {
+	public void setInnerMargin(int margin) {
 		image1.setInnerMargin(margin);
 		image2.setInnerMargin(margin);
 		image3.setInnerMargin(margin);

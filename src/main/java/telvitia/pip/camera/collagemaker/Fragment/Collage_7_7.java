@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Seven-slot collage page. Each image view's tag holds the Uri it currently shows. Clicks, drops
  * and edit results all read or write that tag.
  */
-public class Collage_7_7 extends Fragment implements View.OnClickListener,View.OnDragListener {
+public class Collage_7_7 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls {
 
     /**
      * initViews replaces this empty list with the picker's list. From then on both names refer to
@@ -130,7 +130,7 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
 
 
     /* Method for background */
-    public void setBackground(int resId, int color) {
+    public void setBackgroundImage(int resId, int color) {
         background.setImageResource(resId);
         background.setBackgroundColor(color);
     }
@@ -147,7 +147,7 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
     }
 
     /* Methods for all images */
-    public void setImageMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -156,7 +156,7 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
         image6.setInnerMargin(margin);
         image7.setInnerMargin(margin);
     }
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         // Negative angles become positive, e.g. -30 becomes 30. Math.abs(Integer.MIN_VALUE) stays
         // negative.
         rotation = Math.abs(rotation);
@@ -168,7 +168,7 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
         image6.setRotation(rotation);
         image7.setRotation(rotation);
     }
-    public void setImageCornerRadius(int cornerRadius) {
+    public void setImagesCornerRadius(int cornerRadius) {
         // The slider value is divided by four, e.g. 40 gives 10, and inputs from 0 to 3 give 0.
         cornerRadius = cornerRadius / 4;
         image1.setCORNER_RADIUS(cornerRadius);
@@ -247,38 +247,38 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
         // last dropped into it.
         switch (view.getId()) {
             case R.id.iv_Image1:
-                CollageEditingActivity.selectedImageKey = "img1";
-                CollageEditingActivity.selectedImageUri = (Uri) image1.getTag();
+                CollageEditingActivity.imagePath = "img1";
+                CollageEditingActivity.imageUri = (Uri) image1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                CollageEditingActivity.selectedImageKey = "img2";
-                CollageEditingActivity.selectedImageUri = (Uri) image2.getTag();
+                CollageEditingActivity.imagePath = "img2";
+                CollageEditingActivity.imageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                CollageEditingActivity.selectedImageKey = "img3";
-                CollageEditingActivity.selectedImageUri = (Uri) image3.getTag();
+                CollageEditingActivity.imagePath = "img3";
+                CollageEditingActivity.imageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image4:
-                CollageEditingActivity.selectedImageKey = "img4";
-                CollageEditingActivity.selectedImageUri = (Uri) image4.getTag();
+                CollageEditingActivity.imagePath = "img4";
+                CollageEditingActivity.imageUri = (Uri) image4.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image5:
-                CollageEditingActivity.selectedImageKey = "img5";
-                CollageEditingActivity.selectedImageUri = (Uri) image5.getTag();
+                CollageEditingActivity.imagePath = "img5";
+                CollageEditingActivity.imageUri = (Uri) image5.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image6:
-                CollageEditingActivity.selectedImageKey = "img6";
-                CollageEditingActivity.selectedImageUri = (Uri) image6.getTag();
+                CollageEditingActivity.imagePath = "img6";
+                CollageEditingActivity.imageUri = (Uri) image6.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image7:
-                CollageEditingActivity.selectedImageKey = "img7";
-                CollageEditingActivity.selectedImageUri = (Uri) image7.getTag();
+                CollageEditingActivity.imagePath = "img7";
+                CollageEditingActivity.imageUri = (Uri) image7.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
         }
@@ -289,48 +289,48 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
         super.onActivityResult(requestCode, resultCode, data);
         // Only code 20 with RESULT_OK is handled, and only when the edited flag is set.
         if (resultCode == Activity.RESULT_OK && requestCode == 20)
-            if (CollageEditingActivity.imageEdited) {
+            if (CollageEditingActivity.isFirstRun) {
             // Key "imgN" maps to list index N-1 and to the view imageN.
-            if (CollageEditingActivity.selectedImageKey.equals("img1")) {
-                imageUris.set(0, CollageEditingActivity.selectedImageUri);
+            if (CollageEditingActivity.imagePath.equals("img1")) {
+                imageUris.set(0, CollageEditingActivity.imageUri);
                 // setImageURI loads the file directly, without Picasso's 700x700 resize.
-                image1.setImageURI(CollageEditingActivity.selectedImageUri);
-                image1.setTag(CollageEditingActivity.selectedImageUri);
+                image1.setImageURI(CollageEditingActivity.imageUri);
+                image1.setTag(CollageEditingActivity.imageUri);
                 // The key is cleared so a later result cannot apply to this slot again.
-                CollageEditingActivity.selectedImageKey ="";
-            } else if (CollageEditingActivity.selectedImageKey.equals("img2")) {
-                imageUris.set(1, CollageEditingActivity.selectedImageUri);
-                image2.setImageURI(CollageEditingActivity.selectedImageUri);
-                image2.setTag(CollageEditingActivity.selectedImageUri);
-                CollageEditingActivity.selectedImageKey ="";
-            } else if (CollageEditingActivity.selectedImageKey.equals("img3")) {
-                imageUris.set(2, CollageEditingActivity.selectedImageUri);
-                image3.setImageURI(CollageEditingActivity.selectedImageUri);
-                image3.setTag(CollageEditingActivity.selectedImageUri);
-                CollageEditingActivity.selectedImageKey ="";
-            } else if (CollageEditingActivity.selectedImageKey.equals("img4")) {
-                imageUris.set(3, CollageEditingActivity.selectedImageUri);
-                image4.setImageURI(CollageEditingActivity.selectedImageUri);
-                image4.setTag(CollageEditingActivity.selectedImageUri);
-                CollageEditingActivity.selectedImageKey = "";
-            } else if (CollageEditingActivity.selectedImageKey.equals("img5")) {
-                imageUris.set(4, CollageEditingActivity.selectedImageUri);
-                image5.setImageURI(CollageEditingActivity.selectedImageUri);
-                image5.setTag(CollageEditingActivity.selectedImageUri);
-                CollageEditingActivity.selectedImageKey ="";
-            } else if (CollageEditingActivity.selectedImageKey.equals("img6")) {
-                imageUris.set(5, CollageEditingActivity.selectedImageUri);
-                image6.setImageURI(CollageEditingActivity.selectedImageUri);
-                image6.setTag(CollageEditingActivity.selectedImageUri);
-                CollageEditingActivity.selectedImageKey ="";
-            } else if (CollageEditingActivity.selectedImageKey.equals("img7")) {
-                imageUris.set(6, CollageEditingActivity.selectedImageUri);
-                image7.setImageURI(CollageEditingActivity.selectedImageUri);
-                image7.setTag(CollageEditingActivity.selectedImageUri);
-                CollageEditingActivity.selectedImageKey = "";
+                CollageEditingActivity.imagePath ="";
+            } else if (CollageEditingActivity.imagePath.equals("img2")) {
+                imageUris.set(1, CollageEditingActivity.imageUri);
+                image2.setImageURI(CollageEditingActivity.imageUri);
+                image2.setTag(CollageEditingActivity.imageUri);
+                CollageEditingActivity.imagePath ="";
+            } else if (CollageEditingActivity.imagePath.equals("img3")) {
+                imageUris.set(2, CollageEditingActivity.imageUri);
+                image3.setImageURI(CollageEditingActivity.imageUri);
+                image3.setTag(CollageEditingActivity.imageUri);
+                CollageEditingActivity.imagePath ="";
+            } else if (CollageEditingActivity.imagePath.equals("img4")) {
+                imageUris.set(3, CollageEditingActivity.imageUri);
+                image4.setImageURI(CollageEditingActivity.imageUri);
+                image4.setTag(CollageEditingActivity.imageUri);
+                CollageEditingActivity.imagePath = "";
+            } else if (CollageEditingActivity.imagePath.equals("img5")) {
+                imageUris.set(4, CollageEditingActivity.imageUri);
+                image5.setImageURI(CollageEditingActivity.imageUri);
+                image5.setTag(CollageEditingActivity.imageUri);
+                CollageEditingActivity.imagePath ="";
+            } else if (CollageEditingActivity.imagePath.equals("img6")) {
+                imageUris.set(5, CollageEditingActivity.imageUri);
+                image6.setImageURI(CollageEditingActivity.imageUri);
+                image6.setTag(CollageEditingActivity.imageUri);
+                CollageEditingActivity.imagePath ="";
+            } else if (CollageEditingActivity.imagePath.equals("img7")) {
+                imageUris.set(6, CollageEditingActivity.imageUri);
+                image7.setImageURI(CollageEditingActivity.imageUri);
+                image7.setTag(CollageEditingActivity.imageUri);
+                CollageEditingActivity.imagePath = "";
             }
             // The flag is cleared even when the key matched no slot.
-            CollageEditingActivity.imageEdited = false;
+            CollageEditingActivity.isFirstRun = false;
         }
     }
 

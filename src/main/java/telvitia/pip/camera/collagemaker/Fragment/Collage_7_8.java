@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * of the image it shows. Clicks, drag-and-drop swaps and edit results all keep that pairing, so a
  * click opens the editor on the picture the user sees.
  */
-public class Collage_7_8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_7_8 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     /**
      * After initViews this refers to the same list object as
      * ImagePickerActivity.selectedImageUris, not a copy. Writes made here in onActivityResult show
@@ -152,7 +152,7 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int background, int bgColor) {
+    public void setBackgroundImage(int background, int bgColor) {
         this.background.setImageResource(background);
         this.background.setBackgroundColor(bgColor);
     }
@@ -168,7 +168,7 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
         this.container.setLayoutParams(params);
     }
 
-    public void setInnerMargins(int valMargin) {
+    public void setInnerMargin(int valMargin) {
         this.image1.setInnerMargin(valMargin);
         this.image2.setInnerMargin(valMargin);
         this.image3.setInnerMargin(valMargin);
@@ -178,7 +178,7 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
         this.image7.setInnerMargin(valMargin);
     }
 
-    public void setImageRotation(int value) {
+    public void setImagesRotation(int value) {
         // Negative input turns into the same positive angle: -30 becomes 30. Integer.MIN_VALUE has
         // no positive int, so Math.abs leaves it negative.
         value = Math.abs(value);
@@ -191,7 +191,7 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
         this.image7.setRotation((float) value);
     }
 
-    public void setImageCornerRadius(int value) {
+    public void setImagesCornerRadius(int value) {
         // Integer division truncates: 10 gives 2.0 and any value from 0 to 3 gives 0.
         int pixelVal = value / 4;
         this.image1.setCORNER_RADIUS((float) pixelVal);
@@ -208,13 +208,13 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
      * before any tag is set.
      */
     private void loadImages() {
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image4);
-        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image5);
-        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image6);
-        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image7);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image5);
+        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image6);
+        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image7);
         // Tags are the per-slot Uri record that onClick and onDrag rely on.
         this.image1.setTag(imageUris.get(0));
         this.image2.setTag(imageUris.get(1));

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * image in its tag. Clicks, drag-and-drop swaps and edit results all preserve that pairing, so a
  * click always opens the editor on the picture shown in that slot.
  */
-public class Collage_8_1 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     /**
      * initViews points this at the same list object as ImagePickerActivity.selectedImageUris; it
      * is not copied. Any set call in onActivityResult therefore also changes the picker's list.
@@ -159,7 +159,7 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    public void setBackground(int background, int bgColor) {
+    public void setBackgroundImage(int background, int bgColor) {
         this.background.setImageResource(background);
         this.background.setBackgroundColor(bgColor);
     }
@@ -175,7 +175,7 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
         this.container.setLayoutParams(params);
     }
 
-    public void setInnerMargins(int valMargin) {
+    public void setInnerMargin(int valMargin) {
         this.image1.setInnerMargin(valMargin);
         this.image2.setInnerMargin(valMargin);
         this.image3.setInnerMargin(valMargin);
@@ -186,7 +186,7 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
         this.image8.setInnerMargin(valMargin);
     }
 
-    public void setImageRotation(int value) {
+    public void setImagesRotation(int value) {
         // Negative angles become their positive counterpart: -45 becomes 45. Integer.MIN_VALUE
         // stays negative, since Math.abs cannot represent its opposite as an int.
         value = Math.abs(value);
@@ -200,7 +200,7 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
         this.image8.setRotation((float) value);
     }
 
-    public void setImageCornerRadius(int value) {
+    public void setImagesCornerRadius(int value) {
         // Truncating division: 10 becomes 2.0, and anything from 0 to 3 becomes 0.
         int pixelVal = value / 4;
         this.image1.setCORNER_RADIUS((float) pixelVal);
@@ -218,14 +218,14 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
      * no slot gets its tag.
      */
     private void loadImages() {
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image4);
-        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image5);
-        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image6);
-        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image7);
-        Picasso.with(getActivity()).load(new File(imageUris.get(7).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(this.image8);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image5);
+        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image6);
+        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image7);
+        Picasso.with(getActivity()).load(new File(imageUris.get(7).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(this.image8);
         // Each tag records the slot's Uri; onClick reads it and onDrag swaps it.
         this.image1.setTag(imageUris.get(0));
         this.image2.setTag(imageUris.get(1));

@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage_8_2 extends Fragment implements View.OnClickListener,View.OnDragListener{
+public class Collage_8_2 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls{
 
     private View rootView;
     LinearLayout container;
@@ -179,7 +179,7 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener,View.O
     /**
      * Negative input is folded to positive, so -15 and 15 both rotate every slot by 15 degrees.
      */
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         rotation = Math.abs(rotation);
         touchImage1.setRotation(rotation);
         touchImage2.setRotation(rotation);
@@ -191,7 +191,7 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener,View.O
         touchImage8.setRotation(rotation);
     }
 
-    public void setCornerRadius(int cornerRadius) {
+    public void setImagesCornerRadius(int cornerRadius) {
         // Only a quarter of the input is applied: 40 becomes 10, and anything below 4 becomes 0.
         cornerRadius = cornerRadius / 4;
         touchImage1.setCORNER_RADIUS(cornerRadius);
@@ -210,14 +210,14 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener,View.O
      */
     private void loadImages() {
         /* Loading Images in each imageView using PICASSO */
-        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage1);
-        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage2);
-        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage3);
-        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage4);
-        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage5);
-        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage6);
-        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage7);
-        Picasso.with(getActivity()).load(new File(imageUris.get(7).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(touchImage8);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage1);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage2);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage3);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage4);
+        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage5);
+        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage6);
+        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage7);
+        Picasso.with(getActivity()).load(new File(imageUris.get(7).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(touchImage8);
 
         /* Assigning image uri as tag to use it later */
         touchImage1.setTag(imageUris.get(0));

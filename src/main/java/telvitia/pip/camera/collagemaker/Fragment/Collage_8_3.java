@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage layout with eight image slots. Each slot's tag holds the Uri it shows; a tap opens that
  * image for editing, and a long press drags it onto another slot to swap the two.
  */
-public class Collage_8_3 extends android.app.Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_3 extends android.app.Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     /**
      * Static, so it is shared by every instance of this fragment. initViews replaces it with the
@@ -146,7 +146,7 @@ public class Collage_8_3 extends android.app.Fragment implements View.OnClickLis
     /**
      * Background
      */
-    public void setBackdrop(int backdropResID, int backdropColor) {
+    public void setBackgroundImage(int backdropResID, int backdropColor) {
         backgroundImage.setImageResource(backdropResID);
         backgroundImage.setBackgroundColor(backdropColor);
     }
@@ -166,7 +166,7 @@ public class Collage_8_3 extends android.app.Fragment implements View.OnClickLis
     /**
      * Image Container Inner Margin
      */
-    public void setImagesInnerMargin(int value) {
+    public void setInnerMargin(int value) {
         touchImage1.setInnerMargin(value);
         touchImage2.setInnerMargin(value);
         touchImage3.setInnerMargin(value);

@@ -3,6 +3,7 @@ package telvitia.pip.camera.collagemaker.Fragment;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Fragment for the eight-slot collage layout. Each slot's view tag holds the Uri of the picture it
  * shows, and clicks, edits and drag swaps all read or update that tag.
  */
-public class Collage_8_4 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     private View rootView;
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
 
@@ -58,8 +59,8 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
 
     private void initViews(){
         // This shares the picker's list rather than copying it, so set() in onActivityResult also
-        // changes ImagePickerActivity.selectedImages.
-        selectedUris = ImagePickerActivity.selectedImages;
+        // changes ImagePickerActivity.selectedImageUris.
+        selectedUris = ImagePickerActivity.selectedImageUris;
 
         container = rootView.findViewById(R.id.fl_Container_Fragment);
 
@@ -140,7 +141,7 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
         backgroundView.setBackgroundColor(c);
     }
 
-    public void setContainerPadding(int padding) {
+    public void setContainerMargin(int padding) {
         FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) container.getLayoutParams();
         // Half the value goes on each side, so padding 20 gives a 10 px margin on every edge and
         // 20 px between the two sides. The cast needs the container's parent to be a FrameLayout.
@@ -152,7 +153,7 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
     /**
      * Applies the same inner margin to all eight slots.
      */
-    public void setAllInnerMargins(int pixles){
+    public void setInnerMargin(int pixles){
         image1.setInnerMargin(pixles);
         image2.setInnerMargin(pixles);
         image3.setInnerMargin(pixles);
@@ -165,7 +166,7 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setAllRotations(int degree){
+    public void setImagesRotation(int degree){
         // The sign is dropped, so -15 and 15 give the same rotation. Math.abs(Integer.MIN_VALUE)
         // stays negative.
         degree=Math.abs(degree);
@@ -179,7 +180,7 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
         image8.setRotation(degree);
     }
 
-    public void setAllCornerRadius(int radius){
+    public void setImagesCornerRadius(int radius){
         // Integer division by 4: 10 becomes 2, and any input from 0 to 3 gives square corners.
         radius = radius / 4;
         image1.setCORNER_RADIUS(radius);
@@ -368,7 +369,7 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
             // state, which is seen only inside this app's process.
             String dragData ="";
             ClipData.Item item = new ClipData.Item(dragData);
-            String[] mimeType = {ClipData.MIMETYPE_TEXT_PLAIN};
+            String[] mimeType = {ClipDescription.MIMETYPE_TEXT_PLAIN};
 
             ClipData data = new ClipData(dragData, mimeType, item);
             View.DragShadowBuilder dsb = new View.DragShadowBuilder(view);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * This fragment shows an eight-slot collage. Tapping a slot opens it for editing, and a long press
  * starts a drag that swaps images between slots.
  */
-public class Collage_8_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     ImageView background;
     TouchImageView image1, image2, image3, image4, image5, image6, image7, image8;
     LinearLayout container;
@@ -135,7 +135,7 @@ public class Collage_8_5 extends Fragment implements View.OnClickListener, View.
     }
 
     //    set inner margin of image view
-    public void setImagesInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);

@@ -26,9 +26,9 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage_8_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     /**
-     * Shared across instances; initViews points it at ImagePickerActivity.selectedImages itself,
+     * Shared across instances; initViews points it at ImagePickerActivity.selectedImageUris itself,
      * so the set() calls in onActivityResult write into that same list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -84,7 +84,7 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
     }
 
     private void initViews() {
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         this.container = (LinearLayout) this.rootView.findViewById(R.id.fl_Container_Fragment);
         this.background = (ImageView) this.rootView.findViewById(R.id.iv_Background);
         this.image1 = (TouchImageView) this.rootView.findViewById(R.id.iv_Image1);
@@ -150,7 +150,7 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
      * Sets both the background image and its color, so a transparent resource shows the color
      * behind it.
      */
-    public void setBackgroundStyle(int resourceId, int color) {
+    public void setBackgroundImage(int resourceId, int color) {
         this.background.setImageResource(resourceId);
         this.background.setBackgroundColor(color);
     }
@@ -165,7 +165,7 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
         this.container.setLayoutParams(params);
     }
 
-    public void setInnerMarginAll(int margin) {
+    public void setInnerMargin(int margin) {
         this.image1.setInnerMargin(margin);
         this.image2.setInnerMargin(margin);
         this.image3.setInnerMargin(margin);
@@ -176,7 +176,7 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
         this.image8.setInnerMargin(margin);
     }
 
-    public void setRotationAll(int rotation) {
+    public void setImagesRotation(int rotation) {
         // Negative input is mirrored, so -15 and 15 both rotate every image by 15 degrees.
         int abs = Math.abs(rotation);
         this.image1.setRotation(abs);
@@ -189,7 +189,7 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
         this.image8.setRotation(abs);
     }
 
-    public void setCornerRadiusAll(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // Integer division scales the value down: 10 becomes 2, and anything from 0 to 3 becomes
         // 0.
         int radius2 = radius / 4;

@@ -26,7 +26,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.ArrayList;
 
-public class Collage_8_7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_7 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     /**
      * Static, so every instance of this fragment shares one list.
@@ -144,7 +144,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
      * position is used as a drawable resource id. The color fills the background behind that
      * image.
      */
-    public void setBackground(int position, int color) {
+    public void setBackgroundImage(int position, int color) {
         background.setImageResource(position);
         background.setBackgroundColor(color);
     }
@@ -160,7 +160,7 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setImagesInnerMargin(int px) {
+    public void setInnerMargin(int px) {
         image1.setInnerMargin(px);
         image2.setInnerMargin(px);
         image3.setInnerMargin(px);

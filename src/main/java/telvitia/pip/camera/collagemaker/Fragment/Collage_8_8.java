@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Fragment for an eight-slot collage. Each TouchImageView slot shows one picked image, opens it
  * for editing on tap, and trades places with another slot by long-press drag.
  */
-public class Collage_8_8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_8_8 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     /**
      * Static and shared. initViews points this at ImagePickerActivity.selectedImageUris without
@@ -139,7 +139,7 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(layoutParams);
     }
 
-    public void setImageInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -153,7 +153,7 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
     /**
      * Negative angles are made positive, so -15 and 15 both rotate each slot by 15 degrees.
      */
-    public void setImageRotation(int angle) {
+    public void setImagesRotation(int angle) {
         angle = Math.abs(angle);
         image1.setRotation(angle);
         image2.setRotation(angle);
@@ -165,7 +165,7 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
         image8.setRotation(angle);
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // The value is divided by four with integer division. For example, 20 gives 5, and
         // anything from 0 to 3 gives 0.
         radius /= 4;
@@ -185,51 +185,51 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(0)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(1)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(2)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(3)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(4)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(5)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(6)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image7);
         Picasso.with(getActivity())
                 .load(new File((imageUris.get(7)).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image8);
 
         // The tag holds the URI behind each slot. onClick reads it, and drops swap it together

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage layout with nine image slots. Each slot can be tapped to open the editor, and
  * long-pressed to drag it onto another slot so the two images swap.
  */
-public class Collage_9_1  extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_9_1  extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     LinearLayout container;
     ImageView background;
@@ -58,9 +58,9 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
     }
 
     private void initViews() {
-        // imageUris becomes the same list object as ImagePickerActivity.selectedImages, not a
+        // imageUris becomes the same list object as ImagePickerActivity.selectedImageUris, not a
         // copy. The set() calls in onActivityResult therefore also change that list.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         background = (ImageView) rootView.findViewById(R.id.iv_Background);
 
@@ -156,7 +156,7 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
         container.setLayoutParams(params);
     }
 
-    public void setImageInnerMargin(int margin) {
+    public void setInnerMargin(int margin) {
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
         image3.setInnerMargin(margin);
@@ -172,7 +172,7 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
      * Negative angles become positive, so -15 turns into 15 and every slot turns the same way.
      * Math.abs(Integer.MIN_VALUE) stays negative.
      */
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         int rotationToSet = Math.abs(rotation);
         image1.setRotation(rotationToSet);
         image2.setRotation(rotationToSet);
@@ -188,7 +188,7 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
     /**
      * The value is quartered by integer division; for example 40 gives 10 and 3 gives 0.
      */
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         int radiusToSet = radius/4;
         image1.setCORNER_RADIUS(radiusToSet);
         image2.setCORNER_RADIUS(radiusToSet);

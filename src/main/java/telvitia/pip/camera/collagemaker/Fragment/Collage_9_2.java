@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * A nine-slot collage page. Clicking a slot opens ImageEditActivity for its image, a long press
  * starts a drag, and dropping on another slot swaps the two images.
  */
-public class Collage_9_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_2 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     LinearLayout containerLayout;
@@ -148,7 +148,7 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
     /**
      * The image resource draws on top of the solid colour set as the view's background.
      */
-    public void setBackground(int ResourceId, int backgroundColor) {
+    public void setBackgroundImage(int ResourceId, int backgroundColor) {
         backgroundView.setImageResource(ResourceId);
         backgroundView.setBackgroundColor(backgroundColor);
     }
@@ -161,7 +161,7 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
         containerLayout.setLayoutParams(params);
     }
 
-    public void setAllInnerMargins(int margin) {
+    public void setInnerMargin(int margin) {
         imageView1.setInnerMargin(margin);
         imageView2.setInnerMargin(margin);
         imageView3.setInnerMargin(margin);
@@ -174,7 +174,7 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setAllRotations(int rotateFactor) {
+    public void setImagesRotation(int rotateFactor) {
         // A negative value becomes positive, so -15 and 15 both turn every slot by 15 degrees.
         rotateFactor = Math.abs(rotateFactor);
 
@@ -190,7 +190,7 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setAllCornerRadius(int cornerRadius) {
+    public void setImagesCornerRadius(int cornerRadius) {
         // Scaled down by four with integer division. Example: 40 gives 10; 3 gives 0.
         cornerRadius = cornerRadius / 4;
         imageView1.setCORNER_RADIUS(cornerRadius);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Nine-slot collage page. Each slot can be tapped to open the editor, long-pressed to start a
  * drag, and can take a drop that swaps its image with the dragged slot.
  */
-public class Collage_9_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_3 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     LinearLayout container;
     /**
      * Static, so every instance of this fragment shares one list. It is replaced in initViews, so
@@ -60,8 +60,8 @@ public class Collage_9_3 extends Fragment implements View.OnClickListener, View.
     private void initViews ()
     {
         // This assigns the picker's list by reference, not a copy. The set calls in
-        // onActivityResult therefore change ImagePickerActivity.selectedUris as well.
-        imageUris = ImagePickerActivity.selectedUris;
+        // onActivityResult therefore change ImagePickerActivity.selectedImageUris as well.
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
@@ -207,57 +207,57 @@ public class Collage_9_3 extends Fragment implements View.OnClickListener, View.
     {
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView4);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView5);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView6);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(6).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView7);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(7).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView8);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(8).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView9);
 
         // The tag is the slot's source of truth for its Uri. onClick reads it and onDrag swaps it,

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * A nine-slot collage. Tapping a slot opens that image in the editor, and a long press starts a
  * drag that swaps two slots' images and uris.
  */
-public class Collage_9_4 extends Fragment implements View.OnClickListener, View.OnDragListener{
+public class Collage_9_4 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
 
     TouchImageView image1,image2,image3,image4,image5,image6,image7,image8,image9;
     ImageView  backgroundImage;
@@ -183,7 +183,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setAllInnerMargins(int margin) {
+    public void setInnerMargin(int margin) {
 
         image1.setInnerMargin(margin);
         image2.setInnerMargin(margin);
@@ -196,7 +196,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
         image9.setInnerMargin(margin);
     }
 
-    public void setAllRotations(int rotation) {
+    public void setImagesRotation(int rotation) {
         // Negative input gives the same rotation as positive, so -15 and 15 both give 15.
         int abs=Math.abs(rotation);
         image1.setRotation(abs);
@@ -210,7 +210,7 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
         image9.setRotation(abs);
     }
 
-    public void setAllCornerRadii(int radius) {
+    public void setImagesCornerRadius(int radius) {
 
         // Integer division, so 10 gives 2 and anything below 4 gives 0.
         int rad=radius/4;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Tapping a slot opens ImageEditActivity for it, and long-pressing starts a drag that swaps two
  * slots on drop.
  */
-public class Collage_9_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_5 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     private View rootView;
     LinearLayout container;
@@ -158,7 +158,7 @@ public class Collage_9_5 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(containerParams);
     }
 
-    public void setImageInnerMargin(int innerMargin) {
+    public void setInnerMargin(int innerMargin) {
         image1.setInnerMargin(innerMargin);
         image2.setInnerMargin(innerMargin);
         image3.setInnerMargin(innerMargin);
@@ -170,7 +170,7 @@ public class Collage_9_5 extends Fragment implements View.OnClickListener, View.
         image9.setInnerMargin(innerMargin);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         // The sign is dropped, so -30 and 30 give the same 30 degree rotation for all nine slots.
         int rotate = Math.abs(rotation);
 
@@ -185,7 +185,7 @@ public class Collage_9_5 extends Fragment implements View.OnClickListener, View.
         image9.setRotation(rotate);
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // The value is divided by 4 before use. For example, 40 gives a radius of 10, and any
         // input from 0 to 3 gives 0.
         int cornerRadius = radius/4;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * view tag. Clicks, drag-and-drop and edit results all read and write that tag, so the tag must
  * stay in step with the shown drawable.
  */
-public class Collage_9_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
     View rootView;
     TouchImageView image1, image2, image3, image4, image5, image6, image7, image8, image9;
@@ -63,8 +63,8 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
 
     private void initViews() {
         // This assigns a reference, not a copy. The set() calls in onActivityResult therefore also
-        // change ImagePickerActivity.selectedImages.
-        imageUris = ImagePickerActivity.selectedImages;
+        // change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         container = rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = rootView.findViewById(R.id.iv_Background);
         image1 = rootView.findViewById(R.id.iv_Image1);
@@ -142,7 +142,7 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
 
     }
 
-    public void setBackgroundImageAndColor(int imageRes, int imageBackGround) {
+    public void setBackgroundImage(int imageRes, int imageBackGround) {
         backgroundView.setImageResource(imageRes);
         this.backgroundView.setBackgroundColor(imageBackGround);
     }
@@ -159,7 +159,7 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(containerParam);
     }
 
-    public void applyInnerMargin(int progress) {
+    public void setInnerMargin(int progress) {
         image1.setInnerMargin(progress);
         image2.setInnerMargin(progress);
         image3.setInnerMargin(progress);
@@ -175,7 +175,7 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
      * Negative progress is mirrored, so -30 and 30 give the same 30-degree rotation.
      * Math.abs(Integer.MIN_VALUE) stays negative.
      */
-    public void applyRotation(int progress) {
+    public void setImagesRotation(int progress) {
         image1.setRotation(Math.abs(progress));
         image2.setRotation(Math.abs(progress));
         image3.setRotation(Math.abs(progress));
@@ -191,7 +191,7 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
      * Progress is scaled down by 4 with integer division. For example, 100 gives 25, and anything
      * below 4 gives 0.
      */
-    public void applyCornerRadius(int progress) {
+    public void setImagesCornerRadius(int progress) {
         image1.setCORNER_RADIUS(progress / 4);
         image2.setCORNER_RADIUS(progress / 4);
         image3.setCORNER_RADIUS(progress / 4);
@@ -210,57 +210,57 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(5).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image6);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(6).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image7);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(7).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image8);
         Picasso.with(getActivity())
                 .load(new File(imageUris.get(8).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image9);
 
         // Tags are set from the same indexes that were loaded above, so slot N+1 starts with

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Nine-slot collage fragment. A tap opens the slot's image for editing, and a long press starts a
  * drag that swaps two slots' images when dropped.
  */
-public class Collage_9_7 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_7 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     private View rootView;
     LinearLayout container;
     ImageView backgroundView;
@@ -138,7 +138,7 @@ public class Collage_9_7 extends Fragment implements View.OnClickListener, View.
         container.setLayoutParams(params);
     }
 
-    public void setImageInnerMargin(int size) {
+    public void setInnerMargin(int size) {
         image1.setInnerMargin(size);
         image2.setInnerMargin(size);
         image3.setInnerMargin(size);
@@ -150,7 +150,7 @@ public class Collage_9_7 extends Fragment implements View.OnClickListener, View.
         image9.setInnerMargin(size);
     }
 
-    public void setImageRotation(int rotation) {
+    public void setImagesRotation(int rotation) {
         // Negative values are mirrored, so -30 and 30 both rotate by 30 degrees.
         image1.setRotation(Math.abs(rotation));
         image2.setRotation(Math.abs(rotation));
@@ -163,7 +163,7 @@ public class Collage_9_7 extends Fragment implements View.OnClickListener, View.
         image9.setRotation(Math.abs(rotation));
     }
 
-    public void setImageCornerRadius(int radius) {
+    public void setImagesCornerRadius(int radius) {
         // The radius is quartered with integer division. For example, 30 gives 7 and any value
         // under 4 gives 0.
         image1.setCORNER_RADIUS(radius / 4);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Collage of nine TouchImageView slots. Tapping a slot opens ImageEditActivity for that image.
  * Long-pressing starts a drag, and dropping onto another slot swaps the two images.
  */
-public class Collage_9_8 extends Fragment implements View.OnClickListener, View.OnDragListener {
+public class Collage_9_8 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     private View rootView;
 
     ImageView backgroundView;
@@ -39,7 +39,7 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
             imageView6, imageView7, imageView8, imageView9;
     /**
      * Static, so every instance shares one list. After initViews it is the same object as
-     * ImagePickerActivity.selectedImages, so set() here also changes the picker's list.
+     * ImagePickerActivity.selectedImageUris, so set() here also changes the picker's list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     LinearLayout container;
@@ -70,7 +70,7 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
     private void initViews() {
 
         // Shares the picker's list rather than copying it. Slots 1 to 9 read indexes 0 to 8.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         container = (LinearLayout) rootView.findViewById(R.id.fl_Container_Fragment);
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_Background);
 
@@ -155,7 +155,7 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
      * asset is a drawable resource id and id is a colour value; the colour fills the background
      * behind the drawable.
      */
-    public void setBackgroundImageAndColor(int asset, int id) {
+    public void setBackgroundImage(int asset, int id) {
         backgroundView.setImageResource(asset);
         backgroundView.setBackgroundColor(id);
     }
@@ -181,7 +181,7 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
         imageView9.setInnerMargin(margin);
     }
 
-    public void setImageRotation(int rot) {
+    public void setImagesRotation(int rot) {
         // The sign is dropped, so -15 and 15 both rotate every slot by 15 degrees, each about its
         // own pivot.
         rot = Math.abs(rot);
@@ -196,7 +196,7 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
         imageView9.setRotation(rot);
     }
 
-    public void setImageCornerRadius(int rad) {
+    public void setImagesCornerRadius(int rad) {
         // The input is quartered with integer division: 40 gives a radius of 10, and anything
         // below 4 gives 0.
         rad = rad/4;

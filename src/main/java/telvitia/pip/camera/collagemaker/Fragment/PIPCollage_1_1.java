@@ -45,7 +45,7 @@ public class PIPCollage_1_1 extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.pip1, container, false);
         initViews();
         // Must come before loadImage, which reads index 0.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         loadImage();
         return rootView;
     }

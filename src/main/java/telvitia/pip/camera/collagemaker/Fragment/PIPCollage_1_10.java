@@ -45,7 +45,7 @@ public class PIPCollage_1_10 extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.pip10, container, false);
         initViews();
         // loadImage reads index 0, so this assignment must happen first.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         loadImage();
         return rootView;
     }

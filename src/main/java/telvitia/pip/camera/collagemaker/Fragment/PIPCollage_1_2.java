@@ -45,7 +45,7 @@ public class PIPCollage_1_2 extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.pip2, container, false);
         initViews();
         // Has to precede loadImage, which reads the first entry.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         loadImage();
         return rootView;
     }

@@ -45,7 +45,7 @@ public class PIPCollage_1_3 extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.pip3, container, false);
         initViews();
         // Runs before loadImage, since that method reads index 0.
-        imageUris = ImagePickerActivity.selectedImages;
+        imageUris = ImagePickerActivity.selectedImageUris;
         loadImage();
         return rootView;
     }

@@ -48,7 +48,7 @@ public class PIPCollage_1_6 extends Fragment implements View.OnClickListener {
     private void loadImages()
     {
         // The list needs at least one element, and element 0 must be a Uri, or this throws.
-        Picasso.with(getActivity()).load(new File(((Uri) selectedImages.get(0)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(imageView);
+        Picasso.with(getActivity()).load(new File(((Uri) selectedImages.get(0)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView);
         imageView.setTag(selectedImages.get(0));
     }
 

@@ -59,8 +59,8 @@ public class PIPCollage_2_10 extends Fragment implements View.OnClickListener, V
     {
         // The list needs at least two Uri elements; index 0 goes to imageView1 and index 1 to
         // imageView2.
-        Picasso.with(getActivity()).load(new File(((Uri) selectedImages.get(0)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(imageView1);
-        Picasso.with(getActivity()).load(new File(((Uri) selectedImages.get(1)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(imageView2);
+        Picasso.with(getActivity()).load(new File(((Uri) selectedImages.get(0)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView1);
+        Picasso.with(getActivity()).load(new File(((Uri) selectedImages.get(1)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imageView2);
         imageView1.setTag(selectedImages.get(0));
         imageView2.setTag(selectedImages.get(1));
     }

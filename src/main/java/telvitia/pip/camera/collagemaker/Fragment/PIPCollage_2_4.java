@@ -68,10 +68,10 @@ public class PIPCollage_2_4 extends Fragment implements View.OnClickListener, Vi
      */
     private void loadImages() {
         Picasso.with(getActivity())
-                .load(new File(((Uri) imageUris.get(0)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(image1View);
+                .load(new File(((Uri) imageUris.get(0)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(image1View);
 
         Picasso.with(getActivity())
-                .load(new File(((Uri) imageUris.get(1)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(image2View);
+                .load(new File(((Uri) imageUris.get(1)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(image2View);
 
         image1View.setTag(imageUris.get(0));
         image2View.setTag(imageUris.get(1));

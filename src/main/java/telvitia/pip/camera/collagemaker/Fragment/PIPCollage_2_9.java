@@ -53,7 +53,7 @@ public class PIPCollage_2_9 extends Fragment implements View.OnClickListener,
 
         // This must run before loadImages, which reads indexes 0 and 1. With fewer than two
         // entries it throws IndexOutOfBoundsException.
-        pickedUris = ImagePickerActivity.selectedUris;
+        pickedUris = ImagePickerActivity.selectedImageUris;
         loadImages();
         return rootView;
     }

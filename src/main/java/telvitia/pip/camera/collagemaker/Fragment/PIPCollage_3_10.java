@@ -54,7 +54,7 @@ public class PIPCollage_3_10 extends Fragment implements View.OnClickListener,
 
         // This must run before loadImages, which reads indexes 0 to 2. With fewer than three
         // entries it throws IndexOutOfBoundsException.
-        pickedUris = ImagePickerActivity.selectedUris;
+        pickedUris = ImagePickerActivity.selectedImageUris;
         loadImages();
         return rootView;
     }

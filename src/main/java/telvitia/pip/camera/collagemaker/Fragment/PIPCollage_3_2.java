@@ -65,9 +65,9 @@ public class PIPCollage_3_2 extends Fragment implements View.OnClickListener, Vi
      * other types throw ClassCastException. Each Uri's string form is used as a file path.
      */
     private void loadImages() {
-        Picasso.with(getActivity()).load(new File(((Uri) selectedUris.get(0)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(image1);
-        Picasso.with(getActivity()).load(new File(((Uri) selectedUris.get(1)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(image2);
-        Picasso.with(getActivity()).load(new File(((Uri) selectedUris.get(2)).toString())).a(R.drawable.no_image).b(R.drawable.no_image).into(image3);
+        Picasso.with(getActivity()).load(new File(((Uri) selectedUris.get(0)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(image1);
+        Picasso.with(getActivity()).load(new File(((Uri) selectedUris.get(1)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(image2);
+        Picasso.with(getActivity()).load(new File(((Uri) selectedUris.get(2)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(image3);
         // The tag holds the Uri each view shows. onClick reads it, and onDrag swaps it along with
         // the picture.
         image1.setTag(selectedUris.get(0));

@@ -79,21 +79,21 @@ public class PIPCollage_3_8 extends Fragment implements View.OnClickListener, Vi
 
         Picasso.with(getActivity())
                 .load(new File(((Uri) imageUris.get(0)).toString()))
-                .a(R.drawable.no_image)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
                 .into(imageView1);
 
         Picasso.with(getActivity())
                 .load(new File(((Uri) imageUris.get(1)).toString()))
-                .a(R.drawable.no_image)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
                 .into(imageView2);
 
 
         Picasso.with(getActivity())
                 .load(new File(((Uri) imageUris.get(2)).toString()))
-                .a(R.drawable.no_image)
-                .b(R.drawable.no_image)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
                 .into(imageView3);
 
 

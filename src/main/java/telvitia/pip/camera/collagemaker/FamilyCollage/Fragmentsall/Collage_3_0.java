@@ -42,7 +42,7 @@ public class Collage_3_0 extends Fragment implements View.OnClickListener, View.
     LinearLayout container;
     GradientDrawable frame1Border, frame2Border, frame3Border;
     /**
-     * setupViews replaces this with ImagePickerActivity.selectedUris, so both names refer to one
+     * setupViews replaces this with ImagePickerActivity.selectedImageUris, so both names refer to one
      * list. The set calls in onActivityResult therefore change the picker's list too.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -70,7 +70,7 @@ public class Collage_3_0 extends Fragment implements View.OnClickListener, View.
     private void setupViews() {
         // loadImages reads indexes 0 to 2, so this list needs at least three entries when the view
         // is created.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         framePreview = rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage( getActivity(), framePreview, "treepreview3/prevframe10.png" );

@@ -44,7 +44,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
     LinearLayout container;
     GradientDrawable frame1Border, frame2Border, frame3Border;
     /**
-     * This is reassigned to ImagePickerActivity.selectedUris in setupViews. Edits written back
+     * This is reassigned to ImagePickerActivity.selectedImageUris in setupViews. Edits written back
      * with set() change the picker's list as well.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -70,7 +70,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
     private void setupViews() {
         // This list must hold at least three Uris, since indexes 0, 1 and 2 are read in
         // loadImages.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
 
         framePreview = rootView.findViewById(R.id.image);

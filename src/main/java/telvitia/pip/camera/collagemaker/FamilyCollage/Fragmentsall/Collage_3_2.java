@@ -44,7 +44,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
     LinearLayout container;
     GradientDrawable frame1Border, frame2Border, frame3Border;
     /**
-     * setupViews points this at ImagePickerActivity.selectedUris. Writes through set() in
+     * setupViews points this at ImagePickerActivity.selectedImageUris. Writes through set() in
      * onActivityResult therefore also reach the picker's list.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -69,7 +69,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
 
     private void setupViews() {
         // At least three Uris are required here; loadImages reads indexes 0 to 2.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         framePreview = rootView.findViewById(R.id.image);
 

@@ -41,7 +41,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
     TouchImageView image2;
     TouchImageView image3;
     /**
-     * This is shared by all instances. setupViews points it at ImagePickerActivity.p itself, so
+     * This is shared by all instances. setupViews points it at ImagePickerActivity.selectedImageUris itself, so
      * writes in onActivityResult change that same list.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<>();
@@ -69,7 +69,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
 
 
     private void setupViews() {
-        selectedImages = ImagePickerActivity.p;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         previewImage = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewImage,"treepreview3/prevframe8.png");
@@ -129,11 +129,11 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
      */
     private void loadImages() {
         Picasso.with(getActivity()).load(new File(selectedImages.get(0)
-                .toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image1);
+                .toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1);
         Picasso.with(getActivity()).load(new File(selectedImages.get(1)
-                .toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image2);
+                .toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2);
         Picasso.with(getActivity()).load(new File(selectedImages.get(2)
-                .toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image3);
+                .toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3);
 
 
 
@@ -147,19 +147,19 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Image1:
-                FrameEditActivity.m = "img1";
-                FrameEditActivity.n = (Uri) image1.getTag();
+                FrameEditActivity.imagePath = "img1";
+                FrameEditActivity.imageUri = (Uri) image1.getTag();
                 // Request code 20 must match the check in onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                FrameEditActivity.m = "img2";
-                FrameEditActivity.n = (Uri) image2.getTag();
+                FrameEditActivity.imagePath = "img2";
+                FrameEditActivity.imageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                FrameEditActivity.m = "img3";
-                FrameEditActivity.n = (Uri) image3.getTag();
+                FrameEditActivity.imagePath = "img3";
+                FrameEditActivity.imageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             default:
@@ -170,27 +170,27 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs only for a successful return of request 20 while FrameEditActivity.o is set. The
-        // slot is picked by the key onClick stored in FrameEditActivity.m.
-        if (resultCode == Activity.RESULT_OK && requestCode == 20 && FrameEditActivity.o) {
-            if(FrameEditActivity.m.equals("img1")){
-                selectedImages.set(0,FrameEditActivity.n);
-                image1.setImageURI(FrameEditActivity.n);
-                image1.setTag(FrameEditActivity.n);
-                FrameEditActivity.m = "";
-            }else if(FrameEditActivity.m.equals("img2")){
-                selectedImages.set(1,FrameEditActivity.n);
-                image2.setImageURI(FrameEditActivity.n);
-                image2.setTag(FrameEditActivity.n);
-                FrameEditActivity.m = "";
-            }else if(FrameEditActivity.m.equals("img3")){
-                selectedImages.set(2,FrameEditActivity.n);
-                image3.setImageURI(FrameEditActivity.n);
-                image3.setTag(FrameEditActivity.n);
-                FrameEditActivity.m = "";
+        // Runs only for a successful return of request 20 while FrameEditActivity.isFirstLaunch is set. The
+        // slot is picked by the key onClick stored in FrameEditActivity.imagePath.
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && FrameEditActivity.isFirstLaunch) {
+            if(FrameEditActivity.imagePath.equals("img1")){
+                selectedImages.set(0,FrameEditActivity.imageUri);
+                image1.setImageURI(FrameEditActivity.imageUri);
+                image1.setTag(FrameEditActivity.imageUri);
+                FrameEditActivity.imagePath = "";
+            }else if(FrameEditActivity.imagePath.equals("img2")){
+                selectedImages.set(1,FrameEditActivity.imageUri);
+                image2.setImageURI(FrameEditActivity.imageUri);
+                image2.setTag(FrameEditActivity.imageUri);
+                FrameEditActivity.imagePath = "";
+            }else if(FrameEditActivity.imagePath.equals("img3")){
+                selectedImages.set(2,FrameEditActivity.imageUri);
+                image3.setImageURI(FrameEditActivity.imageUri);
+                image3.setTag(FrameEditActivity.imageUri);
+                FrameEditActivity.imagePath = "";
             }
             // Cleared whether or not a key matched, so one result is applied at most once.
-            FrameEditActivity.o = false;
+            FrameEditActivity.isFirstLaunch = false;
         }
     }
 

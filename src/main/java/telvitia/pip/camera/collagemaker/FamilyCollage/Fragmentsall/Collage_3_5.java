@@ -41,7 +41,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
     TouchImageView image2;
     TouchImageView image3;
     /**
-     * This is static and shared. setupViews makes it refer to ImagePickerActivity.p directly, so
+     * This is static and shared. setupViews makes it refer to ImagePickerActivity.selectedImageUris directly, so
      * set() calls here also alter that list.
      */
     public static ArrayList<Uri> selectedImages = new ArrayList<>();
@@ -70,7 +70,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
 
 
     private void setupViews() {
-        selectedImages = ImagePickerActivity.p;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         previewImage = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewImage,"treepreview3/prevframe9.png");
@@ -131,11 +131,11 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
      */
     private void loadImages() {
         Picasso.with(getActivity()).load(new File(selectedImages.get(0)
-                .toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image1);
+                .toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1);
         Picasso.with(getActivity()).load(new File(selectedImages.get(1)
-                .toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image2);
+                .toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2);
         Picasso.with(getActivity()).load(new File(selectedImages.get(2)
-                .toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(image3);
+                .toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3);
 
         // Initial tags follow list order; onClick and onDrag cast them to Uri.
         image1.setTag(selectedImages.get(0));
@@ -147,19 +147,19 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_Image1:
-                FrameEditActivity.m = "img1";
-                FrameEditActivity.n = (Uri) image1.getTag();
+                FrameEditActivity.imagePath = "img1";
+                FrameEditActivity.imageUri = (Uri) image1.getTag();
                 // Keep 20 in step with the request code tested in onActivityResult.
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image2:
-                FrameEditActivity.m = "img2";
-                FrameEditActivity.n = (Uri) image2.getTag();
+                FrameEditActivity.imagePath = "img2";
+                FrameEditActivity.imageUri = (Uri) image2.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image3:
-                FrameEditActivity.m = "img3";
-                FrameEditActivity.n = (Uri) image3.getTag();
+                FrameEditActivity.imagePath = "img3";
+                FrameEditActivity.imageUri = (Uri) image3.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             default:
@@ -170,27 +170,27 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Applies only a successful result for request 20 while FrameEditActivity.o is set. The
-        // target slot is the key onClick put in FrameEditActivity.m.
-        if (resultCode == Activity.RESULT_OK && requestCode == 20 && FrameEditActivity.o) {
-            if(FrameEditActivity.m.equals("img1")){
-                selectedImages.set(0,FrameEditActivity.n);
-                image1.setImageURI(FrameEditActivity.n);
-                image1.setTag(FrameEditActivity.n);
-                FrameEditActivity.m = "";
-            }else if(FrameEditActivity.m.equals("img2")){
-                selectedImages.set(1,FrameEditActivity.n);
-                image2.setImageURI(FrameEditActivity.n);
-                image2.setTag(FrameEditActivity.n);
-                FrameEditActivity.m = "";
-            }else if(FrameEditActivity.m.equals("img3")){
-                selectedImages.set(2, FrameEditActivity.n);
-                image3.setImageURI(FrameEditActivity.n);
-                image3.setTag(FrameEditActivity.n);
-                FrameEditActivity.m = "";
+        // Applies only a successful result for request 20 while FrameEditActivity.isFirstLaunch is set. The
+        // target slot is the key onClick put in FrameEditActivity.imagePath.
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && FrameEditActivity.isFirstLaunch) {
+            if(FrameEditActivity.imagePath.equals("img1")){
+                selectedImages.set(0,FrameEditActivity.imageUri);
+                image1.setImageURI(FrameEditActivity.imageUri);
+                image1.setTag(FrameEditActivity.imageUri);
+                FrameEditActivity.imagePath = "";
+            }else if(FrameEditActivity.imagePath.equals("img2")){
+                selectedImages.set(1,FrameEditActivity.imageUri);
+                image2.setImageURI(FrameEditActivity.imageUri);
+                image2.setTag(FrameEditActivity.imageUri);
+                FrameEditActivity.imagePath = "";
+            }else if(FrameEditActivity.imagePath.equals("img3")){
+                selectedImages.set(2, FrameEditActivity.imageUri);
+                image3.setImageURI(FrameEditActivity.imageUri);
+                image3.setTag(FrameEditActivity.imageUri);
+                FrameEditActivity.imagePath = "";
             }
             // Reset even if no key matched, so each result is applied once at most.
-            FrameEditActivity.o = false;
+            FrameEditActivity.isFirstLaunch = false;
         }
     }
 

@@ -38,7 +38,7 @@ public class Collage_4_0 extends Fragment implements View.OnClickListener, View.
     private ImageView previewView;
     /**
      * After setupViews this refers to the picker's own list. The set() calls in onActivityResult
-     * therefore also change ImagePickerActivity.selectedUris.
+     * therefore also change ImagePickerActivity.selectedImageUris.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
     GradientDrawable background1, background2, background3;
@@ -64,7 +64,7 @@ public class Collage_4_0 extends Fragment implements View.OnClickListener, View.
     }
 
     private void setupViews() {
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
         previewView = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewView, "treepreview4/tree_4_1.png");
 

@@ -37,7 +37,7 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     private View rootView;
     private ImageView previewView;
     /**
-     * setupViews points this at ImagePickerActivity.selectedUris, so edits written here change the
+     * setupViews points this at ImagePickerActivity.selectedImageUris, so edits written here change the
      * picker's list too.
      */
     public static ArrayList<Uri> imageUris = new ArrayList<>();
@@ -63,7 +63,7 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     }
 
     private void setupViews() {
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
         previewView = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewView, "treepreview4/tree_4_2.png");
 

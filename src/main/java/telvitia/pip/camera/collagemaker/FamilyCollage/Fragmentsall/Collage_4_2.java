@@ -156,27 +156,27 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener,
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView1);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView2);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView3);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView4);
         // Tags record the Uri shown in each slot. onClick and drop swaps rely on these tags, not
         // on selectedUris positions.

@@ -151,27 +151,27 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
     private void loadImages() {
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView1);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView2);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView3);
         Picasso.with(getActivity())
                 .load(new File(selectedUris.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(imageView4);
         // Tags hold the Uri each slot currently shows. Clicks and drop swaps read these tags
         // rather than list positions.

@@ -177,37 +177,37 @@ public class Collage_5_0 extends Fragment implements View.OnClickListener, View.
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(0).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image1View);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(1).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image2View);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(2).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image3View);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(3).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image4View);
 
         Picasso.with(getActivity())
                 .load(new File(selectedImages.get(4).toString()))
-                .a(700, 700)
-                .a(R.drawable.ic_add)
-                .b(R.drawable.no_image)
+                .resize(700, 700)
+                .placeholder(R.drawable.ic_add)
+                .error(R.drawable.no_image)
                 .into(image5View);
 
         // The tag holds each slot's current Uri. onClick passes it to the editor and onDrag swaps

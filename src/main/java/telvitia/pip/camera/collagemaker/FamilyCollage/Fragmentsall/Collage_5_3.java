@@ -37,7 +37,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener,
         View.OnDragListener {
 
     /**
-     * After initViews this is the same list object as ImagePickerActivity.pickedImages, so the
+     * After initViews this is the same list object as ImagePickerActivity.selectedImageUris, so the
      * set() calls below change that list too.
      */
     public static ArrayList<Uri> selectedUris = new ArrayList<>();
@@ -77,7 +77,7 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener,
 
         // Reference assignment, not a copy. The list needs at least five entries or loadImages
         // throws IndexOutOfBoundsException.
-        selectedUris = ImagePickerActivity.pickedImages;
+        selectedUris = ImagePickerActivity.selectedImageUris;
 
         previewImage = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewImage, "treepreview5/tree_5_4.png");

@@ -62,9 +62,9 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
     }
 
     private void setupViews() {
-        // selectedImages becomes the same list object as ImagePickerActivity.selectedUris, not a
+        // selectedImages becomes the same list object as ImagePickerActivity.selectedImageUris, not a
         // copy, so later set() calls here also change the picker's list.
-        selectedImages = ImagePickerActivity.selectedUris;
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         previewImage = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewImage, "treepreview5/tree_5_5.png");

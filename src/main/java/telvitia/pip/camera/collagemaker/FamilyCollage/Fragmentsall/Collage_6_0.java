@@ -64,8 +64,8 @@ public class Collage_6_0 extends Fragment implements View.OnClickListener, View.
     private void setupViews() {
 
         // This assignment shares the picker's list object rather than copying it. Edits applied in
-        // onActivityResult therefore show up in ImagePickerActivity.selectedUris too.
-        selectedImages = ImagePickerActivity.selectedUris;
+        // onActivityResult therefore show up in ImagePickerActivity.selectedImageUris too.
+        selectedImages = ImagePickerActivity.selectedImageUris;
 
         previewImage = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewImage, "treepreview6/tree_6_1.png");

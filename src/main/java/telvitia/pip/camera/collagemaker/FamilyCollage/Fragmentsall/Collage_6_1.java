@@ -181,12 +181,12 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
     private void loadImages() {
 
         // The Uri's string form is used as a file path, so each entry must hold a bare path.
-        Picasso.with(getActivity()).load(new File(selectedUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(photo1);
-        Picasso.with(getActivity()).load(new File(selectedUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(photo2);
-        Picasso.with(getActivity()).load(new File(selectedUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(photo3);
-        Picasso.with(getActivity()).load(new File(selectedUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(photo4);
-        Picasso.with(getActivity()).load(new File(selectedUris.get(4).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(photo5);
-        Picasso.with(getActivity()).load(new File(selectedUris.get(5).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).into(photo6);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(photo1);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(photo2);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(photo3);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(photo4);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(photo5);
+        Picasso.with(getActivity()).load(new File(selectedUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(photo6);
 
         // The tag carries each slot's Uri. onClick reads it and onDrag swaps it, so the tag must
         // stay in step with the shown image.

@@ -70,10 +70,10 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
     }
 
     private void initViews() {
-        // This assigns a reference, not a copy, so imageUris and ImagePickerActivity.selectedUris
+        // This assigns a reference, not a copy, so imageUris and ImagePickerActivity.selectedImageUris
         // are the same list afterwards. The set calls in onActivityResult therefore also change
         // the picker's list.
-        imageUris = ImagePickerActivity.selectedUris;
+        imageUris = ImagePickerActivity.selectedImageUris;
 
         frameImage = rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), frameImage, "treepreview8/tree_8_2.png");
@@ -203,18 +203,18 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
         // There must be at least eight selected uris, or get throws IndexOutOfBoundsException.
         // Index i always feeds image(i+1)View. The uri's string form is used directly as a file
         // path.
-        Picasso.a(getActivity()).a(new File(imageUris.get(0).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image1View);
-        Picasso.a(getActivity()).a(new File(imageUris.get(1).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image2View);
-        Picasso.a(getActivity()).a(new File(imageUris.get(2).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image3View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(0).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image1View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(1).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image2View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(2).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image3View);
 
 
-        Picasso.a(getActivity()).a(new File(imageUris.get(3).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image4View);
-        Picasso.a(getActivity()).a(new File(imageUris.get(4).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image5View);
-        Picasso.a(getActivity()).a(new File(imageUris.get(5).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image6View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(3).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image4View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image5View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image6View);
 
 
-        Picasso.a(getActivity()).a(new File(imageUris.get(6).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image7View);
-        Picasso.a(getActivity()).a(new File(imageUris.get(7).toString())).a(700, 700).a(R.drawable.ic_add).b(R.drawable.no_image).a(image8View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image7View);
+        Picasso.with(getActivity()).load(new File(imageUris.get(7).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image8View);
 
 
         // Each view's tag holds the uri of the picture it shows. onClick reads it to choose what

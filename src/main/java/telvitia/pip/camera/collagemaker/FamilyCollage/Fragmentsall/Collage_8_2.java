@@ -74,8 +74,8 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener, View.
 
     private void initViews() {
         // This assigns the picker's list itself rather than a copy, so the set() calls in
-        // onActivityResult also change ImagePickerActivity.selectedImages.
-        imageUris = ImagePickerActivity.selectedImages;
+        // onActivityResult also change ImagePickerActivity.selectedImageUris.
+        imageUris = ImagePickerActivity.selectedImageUris;
         previewImage = (ImageView) rootView.findViewById(R.id.image);
         AppHelper.loadAssetImage(getActivity(), previewImage, "treepreview8/tree_8_3.png");
         // Each slot gets its own GradientDrawable instance, because a Drawable keeps bounds and a

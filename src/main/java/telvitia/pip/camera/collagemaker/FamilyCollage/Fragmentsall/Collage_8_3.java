@@ -66,9 +66,9 @@ public class Collage_8_3 extends Fragment implements View.OnClickListener,
 
 	private void initViews() {
 		// This copies the reference, not the list, so imageUris and
-		// ImagePickerActivity.pickedImages are the same list afterwards. The set calls in
+		// ImagePickerActivity.selectedImageUris are the same list afterwards. The set calls in
 		// onActivityResult therefore change the picker's list too.
-		Collage_8_3.imageUris = ImagePickerActivity.pickedImages;
+		Collage_8_3.imageUris = ImagePickerActivity.selectedImageUris;
 		previewView = rootView.findViewById(R.id.image);
 
         AppHelper.loadAssetImage(getActivity(), previewView, "treepreview8/tree_8_4.png");
@@ -202,36 +202,36 @@ public class Collage_8_3 extends Fragment implements View.OnClickListener,
 	private void loadImages() {
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(0).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image1);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image1);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(1).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image2);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image2);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(2).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image3);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image3);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(3).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image4);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image4);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(4).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image5);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image5);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(5).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image6);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image6);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(6).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image7);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image7);
 		Picasso.with(getActivity())
 				.load(new File(imageUris.get(7).toString()))
-				.a(700, 700).a(R.drawable.ic_add)
-				.b(R.drawable.no_image).into(image8);
+				.resize(700, 700).placeholder(R.drawable.ic_add)
+				.error(R.drawable.no_image).into(image8);
 
 		// Each view's tag is the URI that onClick hands to the editor and that a drop swaps. It
 		// must stay paired with the picture the view shows.

@@ -1200,9 +1200,9 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void run() {
 
-            // The ad is shown only while ImagePickerActivity.shouldShowAd is set, and showAd
+            // The ad is shown only while ImagePickerActivity.showAd is set, and showAd
             // further requires a loaded ad.
-            if (ImagePickerActivity.shouldShowAd) {
+            if (ImagePickerActivity.showAd) {
                 showAd();
             }
         }
@@ -1243,7 +1243,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
 
-                ImagePickerActivity.shouldShowAd = false;
+                ImagePickerActivity.showAd = false;
                 interstitialAd.loadAd();
                 // This drops any runnable still pending from the current resume.
                 handler.removeCallbacks(adRunnable);

@@ -231,7 +231,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
         // decodeFile returns null when the file cannot be decoded, and that leaves workingBitmap
         // null for rotate and blur.
-        loadedBitmap = BitmapFactory.decodeFile(String.valueOf(FrameEditActivity.n));
+        loadedBitmap = BitmapFactory.decodeFile(String.valueOf(FrameEditActivity.imageUri));
 
         // workingBitmap is the base that rotate and the seek bar read from; loadedBitmap keeps the
         // latest decoded or picked source.
@@ -318,10 +318,10 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // This must run before the Uri.parse below, because saveBitmap is what assigns
                 // savedPath.
                 saveEditedImage();
-                FrameEditActivity.o = true;
+                FrameEditActivity.isFirstLaunch = true;
                 // savedPath is a plain filesystem path with no scheme, so the parsed Uri carries
                 // only a path.
-                FrameEditActivity.n = Uri.parse(savedPath);
+                FrameEditActivity.imageUri = Uri.parse(savedPath);
                 setResult(RESULT_OK);
                 finish();
                 break;

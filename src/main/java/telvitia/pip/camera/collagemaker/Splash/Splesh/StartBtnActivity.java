@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import telvitia.pip.camera.collagemaker.R;
+import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
 
 /**
  * The home screen, opened by MainActivity's Start: it leads to the three collage kinds and to the
@@ -28,6 +29,9 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_grid:
+                startActivity(new Intent(this, ImagePickerActivity.class));
+                break;
             default:
                 break;
         }
