@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import telvitia.pip.camera.collagemaker.Activity.MyCreation;
 import telvitia.pip.camera.collagemaker.R;
 
 /**
@@ -28,6 +29,9 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_creation:
+                startActivity(new Intent(this, MyCreation.class));
+                break;
             default:
                 break;
         }
