@@ -37,6 +37,11 @@ public class AppHelper {
     public static String requestKey = "telvitia.pip.camera.collagemaker";
     public static String acLink;
     public static String privacyLink;
+    // BackActivity: 1 once the rate dialog is answered, so the next back shows the exit panel;
+    // each panel button sets it back to 0.
+    public static int exitPanelMode = 0;
+    // BackActivity shows its rate dialog only while this is true; "remind later" clears it.
+    public static boolean rateDialogEnabled = true;
 
     public static boolean getBooleanPref(final Context context, final String name) {
         // All preferences live in one private file named after the package.

@@ -36,4 +36,13 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
                 break;
         }
     }
+
+    /**
+     * Back opens the exit screen, whose "No" starts this screen again.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, BackActivity.class));
+        finish();
+    }
 }
