@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import telvitia.pip.camera.collagemaker.Activity.MyCreation;
 import telvitia.pip.camera.collagemaker.R;
 import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
 
@@ -32,8 +33,20 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btn_grid:
                 startActivity(new Intent(this, ImagePickerActivity.class));
                 break;
+            case R.id.btn_creation:
+                startActivity(new Intent(this, MyCreation.class));
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Back opens the exit screen, whose "No" starts this screen again.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(this, BackActivity.class));
+        finish();
     }
 }
