@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import telvitia.pip.camera.collagemaker.FamilyCollage.activity.FrameEditActivity;
 import telvitia.pip.camera.collagemaker.FamilyCollage.activity.ImageEditActivity;
 import telvitia.pip.camera.collagemaker.FamilyCollage.multiselect.ImagePickerActivity;
-import telvitia.pip.camera.collagemaker.FamilyCollage.views.TouchImageView;
+import telvitia.pip.camera.collagemaker.Custom.TouchImageView;
 import telvitia.pip.camera.collagemaker.R;
 
 import com.squareup.picasso.Picasso;

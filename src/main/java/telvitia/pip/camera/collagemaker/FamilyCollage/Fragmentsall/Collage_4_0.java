@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import telvitia.pip.camera.collagemaker.FamilyCollage.activity.FrameEditActivity;
 import telvitia.pip.camera.collagemaker.FamilyCollage.activity.ImageEditActivity;
 import telvitia.pip.camera.collagemaker.FamilyCollage.multiselect.ImagePickerActivity;
-import telvitia.pip.camera.collagemaker.FamilyCollage.views.TouchImageView;
+import telvitia.pip.camera.collagemaker.Custom.TouchImageView;
 import telvitia.pip.camera.collagemaker.R;
 
 import com.squareup.picasso.Picasso;
@@ -124,7 +124,7 @@ public class Collage_4_0 extends Fragment implements View.OnClickListener, View.
         image4View.setOnLongClickListener(new LongClickDragStarter());
         image4View.setOnClickListener(this);
         image4View.setOnDragListener(this);
-        image4View.setBackground(background3);
+        image4View.setBackground(background4);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             image4View.setClipToOutline(true);
         }

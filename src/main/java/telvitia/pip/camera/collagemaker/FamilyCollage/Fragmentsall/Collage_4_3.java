@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import telvitia.pip.camera.collagemaker.FamilyCollage.activity.FrameEditActivity;
+import telvitia.pip.camera.collagemaker.FamilyCollage.activity.ImageEditActivity;
 import telvitia.pip.camera.collagemaker.FamilyCollage.multiselect.ImagePickerActivity;
-import telvitia.pip.camera.collagemaker.FamilyCollage.views.TouchImageView;
+import telvitia.pip.camera.collagemaker.Custom.TouchImageView;
 import telvitia.pip.camera.collagemaker.R;
 
 import com.squareup.picasso.Picasso;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import unnamed.AppHelper;
 
 /**
- * Four-slot collage screen. Tapping a slot opens FrameEditActivity for that slot's photo.
+ * Four-slot collage screen. Tapping a slot opens ImageEditActivity for that slot's photo.
  * Long-pressing starts a drag, and dropping on another slot swaps the two photos.
  */
 public class Collage_4_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
@@ -189,23 +190,23 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
             case R.id.iv_Image1:
                 FrameEditActivity.imagePath = "img1";
                 FrameEditActivity.imageUri = (Uri) imageView1.getTag();
-                startActivityForResult(new Intent(getActivity(), FrameEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image2:
                 FrameEditActivity.imagePath = "img2";
                 FrameEditActivity.imageUri = (Uri) imageView2.getTag();
-                startActivityForResult(new Intent(getActivity(), FrameEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
 
                 break;
             case R.id.iv_Image3:
                 FrameEditActivity.imagePath = "img3";
                 FrameEditActivity.imageUri = (Uri) imageView3.getTag();
-                startActivityForResult(new Intent(getActivity(), FrameEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
             case R.id.iv_Image4:
                 FrameEditActivity.imagePath = "img4";
                 FrameEditActivity.imageUri = (Uri) imageView4.getTag();
-                startActivityForResult(new Intent(getActivity(), FrameEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
                 break;
         }
     }

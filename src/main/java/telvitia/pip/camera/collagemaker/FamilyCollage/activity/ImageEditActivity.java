@@ -64,7 +64,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
      * blurPanelOpen true means the next blur tap shows the seek bar. effectPanelHidden true means
      * the next effect tap shows the effect strip.
      */
-    public boolean effectPanelHidden = false,blurPanelOpen = false,hasEdits = false;
+    public boolean effectPanelHidden = true,blurPanelOpen = true,hasEdits = false;
 
     /**
      * This is the step applied per tap, not a running total; rotateImage always sets it to 90.

@@ -9,7 +9,7 @@ import telvitia.pip.camera.collagemaker.R;
 
 import java.util.ArrayList;
 
-import unnamed.CreationImageAdapter;
+import unnamed.FileImageAdapter;
 
 /**
  * Displays saved creations in a grid.
@@ -17,7 +17,7 @@ import unnamed.CreationImageAdapter;
 public class MyCreationActivity extends AppCompatActivity {
 
     private GridView creationGrid;
-    CreationImageAdapter gridAdapter;
+    FileImageAdapter gridAdapter;
 
     /**
      * Static, so the list is shared by every instance of this screen and lives as long as the
@@ -36,7 +36,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        gridAdapter = new CreationImageAdapter(MyCreationActivity.this,creationPaths);
+        gridAdapter = new FileImageAdapter(MyCreationActivity.this,creationPaths);
         // Emptied on every create, so entries from an earlier visit do not carry over.
         creationPaths.clear();
 
