@@ -101,14 +101,13 @@ import java.util.Random;
 
 import unnamed.BackgroundAdapter;
 import unnamed.BackgroundItem;
-import unnamed.AppInfo;
+import unnamed.AppHelper;
 import unnamed.CollageLayoutAdapter;
-import unnamed.ColorChangedListener;
-import unnamed.ColorPickerBuilder;
-import unnamed.ConfirmDialogBuilder;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import unnamed.FontAdapter;
 import unnamed.FontLoader;
-import unnamed.ScreenHelper;
+import android.support.v7.app.AppCompatDelegate;
 import unnamed.ShaderFactory;
 import unnamed.StickerAdapter;
 import unnamed.StickerEditListener;
@@ -328,6 +327,7 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
      */
     private void loadCollageFragment() {
         frameLayout.removeAllViews();
+        if (getFragmentManager().findFragmentById(R.id.iv_frm) != null) getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.iv_frm)).commit();
         selectedImages = ImagePickerActivity.selectedImageUris;
         // collageCount is the number of picked images and decides which icon set the collage list
         // shows. This assignment shares ImagePickerActivity.selectedImageUris rather than copying it.
@@ -751,12 +751,12 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
     }
 
     /**
-     * Captures mainFrame, keeps the bitmap in AppInfo.lastBitmap, writes it to storage, then opens
+     * Captures mainFrame, keeps the bitmap in AppHelper.lastBitmap, writes it to storage, then opens
      * ShareActivity. The capture is trimmed to visible pixels first.
      */
     private void saveCollage() {
-        AppInfo.lastBitmap = captureViewBitmap(mainFrame);
-        saveImageToStorage(AppInfo.lastBitmap);
+        AppHelper.lastBitmap = captureViewBitmap(mainFrame);
+        saveImageToStorage(AppHelper.lastBitmap);
         CollageEditingActivity.imageReady = true;
         startActivity(new Intent(this, ShareActivity.class));
     }
@@ -780,8 +780,8 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         File outFile = new File(myDir, name);
         outFile.renameTo(outFile);
         Uri imgUri = Uri.parse("file://" + dest.getAbsolutePath() + "/Photo Collage Maker/" + name);
-        // AppInfo.currentDirectory gets the full path of the file just named, not the folder.
-        AppInfo.currentDirectory= dest.getAbsolutePath() + "/Photo Collage Maker/" + name;
+        // AppHelper.currentDirectory gets the full path of the file just named, not the folder.
+        AppHelper.currentDirectory= dest.getAbsolutePath() + "/Photo Collage Maker/" + name;
         Log.d("cache uri=", imgUri.toString());
         // Any failure while writing is printed and swallowed, and the caller still goes on to open
         // ShareActivity.
@@ -860,7 +860,7 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
      * YES finishes the activity without saving. NO only closes the dialog.
      */
     private void showBackConfirmation() {
-        ConfirmDialogBuilder.Builder builder = new ConfirmDialogBuilder.Builder(this); builder.setMessage("Are you sure you want Back ?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this); builder.setMessage("Are you sure you want Back ?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -1007,7 +1007,7 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ScreenHelper.setEnabled(true); setContentView(R.layout.custom_dailog2);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true); setContentView(R.layout.custom_dailog2);
             textInput = findViewById(R.id.ET_text); editLayerLayout = (LinearLayout) findViewById(R.id.ll_Editlayer);
             doneTextView = (TextView) findViewById(R.id.ed_done); doneTextView.setOnClickListener(this);
             previewTextView = (TextView) findViewById(R.id.TV_Text); closeTextView = (TextView) findViewById(R.id.dailog_close);
@@ -1074,27 +1074,27 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                         previewTextView.setTypeface(FontLoader.eleventhFont(ownerActivity));
                     } else if (position == 11) {
                         previewTextView.setTypeface(FontLoader.twelfthFont(ownerActivity));
-                    } else if (position == 13) {
+                    } else if (position == 12) {
                         previewTextView.setTypeface(FontLoader.thirteenthFont(ownerActivity));
-                    } else if (position == 14) {
+                    } else if (position == 13) {
                         previewTextView.setTypeface(FontLoader.fourteenthFont(ownerActivity));
-                    } else if (position == 15) {
+                    } else if (position == 14) {
                         previewTextView.setTypeface(FontLoader.fifteenthFont(ownerActivity));
-                    } else if (position == 16) {
+                    } else if (position == 15) {
                         previewTextView.setTypeface(FontLoader.sixteenthFont(ownerActivity));
-                    } else if (position == 17) {
+                    } else if (position == 16) {
                         previewTextView.setTypeface(FontLoader.seventeenthFont(ownerActivity));
-                    } else if (position == 18) {
+                    } else if (position == 17) {
                         previewTextView.setTypeface(FontLoader.eighteenthFont(ownerActivity));
-                    } else if (position == 19) {
+                    } else if (position == 18) {
                         previewTextView.setTypeface(FontLoader.nineteenthFont(ownerActivity));
-                    } else if (position == 20) {
+                    } else if (position == 19) {
                         previewTextView.setTypeface(FontLoader.twentiethFont(ownerActivity));
-                    } else if (position == 21) {
+                    } else if (position == 20) {
                         previewTextView.setTypeface(FontLoader.twentyFirstFont(ownerActivity));
-                    } else if (position == 22) {
+                    } else if (position == 21) {
                         previewTextView.setTypeface(FontLoader.twentySecondFont(ownerActivity));
-                    } else if (position == 23) {
+                    } else if (position == 22) {
                         previewTextView.setTypeface(FontLoader.twentyThirdFont(ownerActivity));
                     }
                 }
@@ -1266,9 +1266,9 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         private void pickTextBackgroundColor() {
             // The picker starts from textColor, which stays white. The selected color is applied
             // only on "ok".
-            ColorPickerBuilder.with(CollageEditingActivity2.this).initialColor(textColor)
+            ColorPickerDialogBuilder.with(CollageEditingActivity2.this).initialColor(textColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12)
-                    .setOnColorSelectedListener(new ColorChangedListener() {
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int color) {
                         }
@@ -1303,14 +1303,14 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                         }
 
                     }).showColorEdit(true)
-                    .setAccentColor(getResources().getColor(R.color.colorPrimary)).build()
+                    .setColorEditTextColor(getResources().getColor(R.color.colorPrimary)).build()
                     .show();
         }
 
         private void pickTextColor() {
-            ColorPickerBuilder.with(CollageEditingActivity2.this).initialColor(textColor)
+            ColorPickerDialogBuilder.with(CollageEditingActivity2.this).initialColor(textColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12)
-                    .setOnColorSelectedListener(new ColorChangedListener() {
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int color) {
                         }
@@ -1345,7 +1345,7 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                         }
 
                     }).showColorEdit(true)
-                    .setAccentColor(getResources().getColor(R.color.colorPrimary)).build()
+                    .setColorEditTextColor(getResources().getColor(R.color.colorPrimary)).build()
                     .show();
         }
 

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import telvitia.pip.camera.collagemaker.R;
-import unnamed.ImageEffects;
+import unnamed.ImageFilters;
 
 public class ImageEditActivity2 extends AppCompatActivity implements View.OnClickListener {
 
@@ -42,7 +42,7 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
      * button opens it. Every other tool resets both flags to true, so choosing another tool closes
      * the open panel.
      */
-    public boolean effectPanelOpen = false;
+    public boolean effectPanelOpen = true;
     public boolean blurPanelOpen = false;
     public boolean edited = false;
 
@@ -159,29 +159,29 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
         effectView22.setOnClickListener(this);
 
         // Apply each effect to its preview
-        ImageEffects.applyOriginal(originalEffectView);
-        ImageEffects.applyEffect1(effectView1);
-        ImageEffects.applyEffect2(effectView2);
-        ImageEffects.applyEffect3(effectView3);
-        ImageEffects.applyEffect4(effectView4);
-        ImageEffects.applyEffect5(effectView5);
-        ImageEffects.applyEffect6(effectView6);
-        ImageEffects.applyEffect7(effectView7);
-        ImageEffects.applyEffect8(effectView8);
-        ImageEffects.applyEffect9(effectView9);
-        ImageEffects.applyEffect10(effectView10);
-        ImageEffects.applyEffect11(effectView11);
-        ImageEffects.applyEffect12(effectView12);
-        ImageEffects.applyEffect13(effectView13);
-        ImageEffects.applyEffect14(effectView14);
-        ImageEffects.applyEffect15(effectView15);
-        ImageEffects.applyEffect16(effectView16);
-        ImageEffects.applyEffect17(effectView17);
-        ImageEffects.applyEffect18(effectView18);
-        ImageEffects.applyEffect19(effectView19);
-        ImageEffects.applyEffect20(effectView20);
-        ImageEffects.applyEffect21(effectView21);
-        ImageEffects.applyEffect22(effectView22);
+        ImageFilters.applyOriginal(originalEffectView);
+        ImageFilters.applyGrayscale(effectView1);
+        ImageFilters.applyDesaturateWarm(effectView2);
+        ImageFilters.applyDarkTone(effectView3);
+        ImageFilters.applyOverexpose(effectView4);
+        ImageFilters.applyBrightenSoft(effectView5);
+        ImageFilters.applyHighlight(effectView6);
+        ImageFilters.applyHighlightShadow(effectView7);
+        ImageFilters.applyCoolTone(effectView8);
+        ImageFilters.applyWarmTone(effectView9);
+        ImageFilters.applyWarmGrayTone(effectView10);
+        ImageFilters.applyCoolGrayTone(effectView11);
+        ImageFilters.applyCyanTone(effectView12);
+        ImageFilters.applyAlphaOnly(effectView13);
+        ImageFilters.applyVintage(effectView14);
+        ImageFilters.applyFilmTone(effectView15);
+        ImageFilters.applyGoldTone(effectView16);
+        ImageFilters.applyMistTone(effectView17);
+        ImageFilters.applySoftTone(effectView18);
+        ImageFilters.applyFadeTone(effectView19);
+        ImageFilters.applyRetroTone(effectView20);
+        ImageFilters.applyNoirTone(effectView21);
+        ImageFilters.applyNoirBright(effectView22);
 
         effectScroll.setVisibility(View.GONE);
     }
@@ -436,31 +436,31 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
                 }
                 break;
 
-            // These taps pass imageView itself to ImageEffects. currentBitmap is not reassigned
+            // These taps pass imageView itself to ImageFilters. currentBitmap is not reassigned
             // here.
-            case R.id.ef_original: ImageEffects.applyOriginal(imageView); break;
-            case R.id.ef1: ImageEffects.applyEffect1(imageView); break;
-            case R.id.ef2: ImageEffects.applyEffect2(imageView); break;
-            case R.id.ef3: ImageEffects.applyEffect3(imageView); break;
-            case R.id.ef4: ImageEffects.applyEffect4(imageView); break;
-            case R.id.ef5: ImageEffects.applyEffect5(imageView); break;
-            case R.id.ef6: ImageEffects.applyEffect6(imageView); break;
-            case R.id.ef7: ImageEffects.applyEffect7(imageView); break;
-            case R.id.ef8: ImageEffects.applyEffect8(imageView); break;
-            case R.id.ef9: ImageEffects.applyEffect9(imageView); break;
-            case R.id.ef10: ImageEffects.applyEffect10(imageView); break;
-            case R.id.ef11: ImageEffects.applyEffect11(imageView); break;
-            case R.id.ef12: ImageEffects.applyEffect12(imageView); break;
-            case R.id.ef13: ImageEffects.applyEffect13(imageView); break;
-            case R.id.ef14: ImageEffects.applyEffect14(imageView); break;
-            case R.id.ef15: ImageEffects.applyEffect15(imageView); break;
-            case R.id.ef16: ImageEffects.applyEffect16(imageView); break;
-            case R.id.ef17: ImageEffects.applyEffect17(imageView); break;
-            case R.id.ef18: ImageEffects.applyEffect18(imageView); break;
-            case R.id.ef19: ImageEffects.applyEffect19(imageView); break;
-            case R.id.ef20: ImageEffects.applyEffect20(imageView); break;
-            case R.id.ef21: ImageEffects.applyEffect21(imageView); break;
-            case R.id.ef22: ImageEffects.applyEffect22(imageView); break;
+            case R.id.ef_original: ImageFilters.applyOriginal(imageView); break;
+            case R.id.ef1: ImageFilters.applyGrayscale(imageView); break;
+            case R.id.ef2: ImageFilters.applyDesaturateWarm(imageView); break;
+            case R.id.ef3: ImageFilters.applyDarkTone(imageView); break;
+            case R.id.ef4: ImageFilters.applyOverexpose(imageView); break;
+            case R.id.ef5: ImageFilters.applyBrightenSoft(imageView); break;
+            case R.id.ef6: ImageFilters.applyHighlight(imageView); break;
+            case R.id.ef7: ImageFilters.applyHighlightShadow(imageView); break;
+            case R.id.ef8: ImageFilters.applyCoolTone(imageView); break;
+            case R.id.ef9: ImageFilters.applyWarmTone(imageView); break;
+            case R.id.ef10: ImageFilters.applyWarmGrayTone(imageView); break;
+            case R.id.ef11: ImageFilters.applyCoolGrayTone(imageView); break;
+            case R.id.ef12: ImageFilters.applyCyanTone(imageView); break;
+            case R.id.ef13: ImageFilters.applyAlphaOnly(imageView); break;
+            case R.id.ef14: ImageFilters.applyVintage(imageView); break;
+            case R.id.ef15: ImageFilters.applyFilmTone(imageView); break;
+            case R.id.ef16: ImageFilters.applyGoldTone(imageView); break;
+            case R.id.ef17: ImageFilters.applyMistTone(imageView); break;
+            case R.id.ef18: ImageFilters.applySoftTone(imageView); break;
+            case R.id.ef19: ImageFilters.applyFadeTone(imageView); break;
+            case R.id.ef20: ImageFilters.applyRetroTone(imageView); break;
+            case R.id.ef21: ImageFilters.applyNoirTone(imageView); break;
+            case R.id.ef22: ImageFilters.applyNoirBright(imageView); break;
         }
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import telvitia.pip.camera.collagemaker.Activity.MyCreation;
+import telvitia.pip.camera.collagemaker.Activity.SelectCollageActivity;
 import telvitia.pip.camera.collagemaker.R;
 import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
 
@@ -32,6 +33,9 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btn_grid:
                 startActivity(new Intent(this, ImagePickerActivity.class));
+                break;
+            case R.id.btn_pip:
+                startActivity(new Intent(this, SelectCollageActivity.class));
                 break;
             case R.id.btn_creation:
                 startActivity(new Intent(this, MyCreation.class));
