@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ import telvitia.pip.camera.collagemaker.FamilyCollage.Fragmentsall.Collage_8_1;
 import telvitia.pip.camera.collagemaker.FamilyCollage.Fragmentsall.Collage_8_2;
 import telvitia.pip.camera.collagemaker.FamilyCollage.Fragmentsall.Collage_8_3;
 import telvitia.pip.camera.collagemaker.FamilyCollage.multiselect.ImagePickerActivity;
-import telvitia.pip.camera.collagemaker.FamilyCollage.views.HorizontalListView;
+import telvitia.pip.camera.collagemaker.PIP_multiselect.view.HorizontalListView;
 import telvitia.pip.camera.collagemaker.TextDemo.StickerView;
 
 import com.facebook.ads.Ad;
@@ -78,6 +79,8 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 
 import java.io.File;
@@ -91,14 +94,11 @@ import java.util.Date;
 import java.util.Random;
 
 import unnamed.AppHelper;
-import unnamed.ColorDialogBuilder;
-import unnamed.ColorSelectedListener;
-import unnamed.CompatFlags;
-import unnamed.DeselectListener;
-import unnamed.FontProvider;
-import unnamed.FontSpinnerAdapter;
+import unnamed.FontAdapter;
+import unnamed.FontLoader;
+import unnamed.ShaderFactory;
 import unnamed.StickerAdapter;
-import unnamed.TextShaderFactory;
+import unnamed.StickerEditListener;
 import unnamed.TextureAdapter;
 
 public class FrameEditActivity extends AppCompatActivity implements View.OnClickListener {
@@ -125,12 +125,12 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     ImageView colorButton, backColorButton;
     private SeekBar opacitySeekBar, sizeSeekBar;
     private Spinner fontSpinner;
-    private FontSpinnerAdapter fontAdapter;
+    private FontAdapter fontAdapter;
     HorizontalListView textureList;
     private TextureAdapter textureAdapter;
     private ArrayList<String> textureNames;
     private int textWidth, textHeight;
-    private TextShaderFactory shaderFactory;
+    private ShaderFactory shaderFactory;
     private Shader currentShader;
     public ImageView shaderButton;
     Button stickerButton, textButton;
@@ -405,7 +405,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             super.onCreate(savedInstanceState);
             // requestWindowFeature must be called before setContentView, otherwise Android throws.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            CompatFlags.setEnabled(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             setContentView(R.layout.custom_dailog3);
             textInput = (EditText) findViewById(R.id.ET_text);
             ll_Editlayer = (LinearLayout) findViewById(R.id.ll_Editlayer);
@@ -465,74 +465,74 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
             loadFonts();
             fontSpinner = (Spinner) findViewById(R.id.spinnerFont);
-            fontAdapter = new FontSpinnerAdapter(activity1, fonts, "Font");
+            fontAdapter = new FontAdapter(activity1, fonts, "Font");
             fontSpinner.setAdapter(fontAdapter);
             fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position == 0) {
-                        previewText.setTypeface(FontProvider.font1(activity1));
+                        previewText.setTypeface(FontLoader.firstFont(activity1));
                     } else if (position == 1) {
-                        previewText.setTypeface(FontProvider.font2(activity1));
+                        previewText.setTypeface(FontLoader.secondFont(activity1));
                     } else if (position == 2) {
-                        previewText.setTypeface(FontProvider.font3(activity1));
+                        previewText.setTypeface(FontLoader.thirdFont(activity1));
                     } else if (position == 3) {
-                        previewText.setTypeface(FontProvider.font4(activity1));
+                        previewText.setTypeface(FontLoader.fourthFont(activity1));
                     } else if (position == 4) {
-                        previewText.setTypeface(FontProvider.font5(activity1));
+                        previewText.setTypeface(FontLoader.fifthFont(activity1));
                     } else if (position == 5) {
-                        previewText.setTypeface(FontProvider.font6(activity1));
+                        previewText.setTypeface(FontLoader.sixthFont(activity1));
                     } else if (position == 6) {
-                        previewText.setTypeface(FontProvider.font7(activity1));
+                        previewText.setTypeface(FontLoader.seventhFont(activity1));
 
                     } else if (position == 7) {
-                        previewText.setTypeface(FontProvider.font8(activity1));
+                        previewText.setTypeface(FontLoader.eighthFont(activity1));
 
                     } else if (position == 8) {
-                        previewText.setTypeface(FontProvider.font9(activity1));
+                        previewText.setTypeface(FontLoader.ninthFont(activity1));
 
                     } else if (position == 9) {
-                        previewText.setTypeface(FontProvider.font10(activity1));
+                        previewText.setTypeface(FontLoader.tenthFont(activity1));
 
                     } else if (position == 10) {
-                        previewText.setTypeface(FontProvider.font11(activity1));
+                        previewText.setTypeface(FontLoader.eleventhFont(activity1));
 
                     } else if (position == 11) {
-                        previewText.setTypeface(FontProvider.font12(activity1));
+                        previewText.setTypeface(FontLoader.twelfthFont(activity1));
+
+                    } else if (position == 12) {
+                        previewText.setTypeface(FontLoader.thirteenthFont(activity1));
 
                     } else if (position == 13) {
-                        previewText.setTypeface(FontProvider.font13(activity1));
+                        previewText.setTypeface(FontLoader.fourteenthFont(activity1));
 
                     } else if (position == 14) {
-                        previewText.setTypeface(FontProvider.font14(activity1));
+                        previewText.setTypeface(FontLoader.fifteenthFont(activity1));
 
                     } else if (position == 15) {
-                        previewText.setTypeface(FontProvider.font15(activity1));
+                        previewText.setTypeface(FontLoader.sixteenthFont(activity1));
 
                     } else if (position == 16) {
-                        previewText.setTypeface(FontProvider.font16(activity1));
+                        previewText.setTypeface(FontLoader.seventeenthFont(activity1));
 
                     } else if (position == 17) {
-                        previewText.setTypeface(FontProvider.font17(activity1));
+                        previewText.setTypeface(FontLoader.eighteenthFont(activity1));
 
                     } else if (position == 18) {
-                        previewText.setTypeface(FontProvider.font18(activity1));
+                        previewText.setTypeface(FontLoader.nineteenthFont(activity1));
 
                     } else if (position == 19) {
-                        previewText.setTypeface(FontProvider.font19(activity1));
+                        previewText.setTypeface(FontLoader.twentiethFont(activity1));
 
                     } else if (position == 20) {
-                        previewText.setTypeface(FontProvider.font20(activity1));
+                        previewText.setTypeface(FontLoader.twentyFirstFont(activity1));
 
                     } else if (position == 21) {
-                        previewText.setTypeface(FontProvider.font21(activity1));
+                        previewText.setTypeface(FontLoader.twentySecondFont(activity1));
 
                     } else if (position == 22) {
-                        previewText.setTypeface(FontProvider.font22(activity1));
-
-                    } else if (position == 23) {
-                        previewText.setTypeface(FontProvider.font23(activity1));
+                        previewText.setTypeface(FontLoader.twentyThirdFont(activity1));
 
                     }
 
@@ -582,7 +582,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                     // The point is the preview's current size, so the preview must have been laid
                     // out. The factory is rebuilt on every click, so a resized preview gets a
                     // matching shader.
-                    shaderFactory = new TextShaderFactory(activity1, point);
+                    shaderFactory = new ShaderFactory(activity1, point);
 
                     // one of the three shader styles, picked at random
                     int index = random.nextInt(3);
@@ -747,11 +747,11 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         }
 
         private void pickBackColor() {
-            ColorDialogBuilder.with(FrameEditActivity.this)
+            ColorPickerDialogBuilder.with(FrameEditActivity.this)
                     .initialColor(pickerColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                     .density(12)
-                    .setOnColorSelectedListener(new ColorSelectedListener() {
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int selectedColor) {
 
@@ -791,11 +791,11 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         }
 
         private void pickTextColor() {
-            ColorDialogBuilder.with(FrameEditActivity.this)
+            ColorPickerDialogBuilder.with(FrameEditActivity.this)
                     .initialColor(pickerColor)
                     .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
                     .density(12)
-                    .setOnColorSelectedListener(new ColorSelectedListener() {
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int selectedColor) {
 
@@ -838,20 +838,20 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             stickerView.setBitmap(textBitmap);
             stickerView.setOperationListener(new StickerView.OperationListener() {
                 @Override
-                public void onDelete() {
+                public void onDeleteClick() {
                     stickerViews.remove(stickerView);
                     mainFrame.removeView(stickerView);
                 }
 
                 @Override
-                public void onSelect(StickerView view) {
+                public void onEdit(StickerView view) {
                     selectedSticker.setInEdit(false);
                     selectedSticker = view;
                     selectedSticker.setInEdit(true);
                 }
 
                 @Override
-                public void onBringToFront(StickerView view) {
+                public void onTop(StickerView view) {
 
                     // A sticker that is already last is left alone. Otherwise it is moved to the
                     // end of the list, e.g. [a, b, c] with a brought forward becomes [b, c, a].
@@ -936,29 +936,29 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
         private void loadFonts() {
             fonts = new ArrayList<>();
-            fonts.add(FontProvider.font1(getApplicationContext()));
-            fonts.add(FontProvider.font2(getApplicationContext()));
-            fonts.add(FontProvider.font3(getApplicationContext()));
-            fonts.add(FontProvider.font4(getApplicationContext()));
-            fonts.add(FontProvider.font5(getApplicationContext()));
-            fonts.add(FontProvider.font6(getApplicationContext()));
-            fonts.add(FontProvider.font7(getApplicationContext()));
-            fonts.add(FontProvider.font8(getApplicationContext()));
-            fonts.add(FontProvider.font9(getApplicationContext()));
-            fonts.add(FontProvider.font10(getApplicationContext()));
-            fonts.add(FontProvider.font11(getApplicationContext()));
-            fonts.add(FontProvider.font12(getApplicationContext()));
-            fonts.add(FontProvider.font13(getApplicationContext()));
-            fonts.add(FontProvider.font14(getApplicationContext()));
-            fonts.add(FontProvider.font15(getApplicationContext()));
-            fonts.add(FontProvider.font16(getApplicationContext()));
-            fonts.add(FontProvider.font17(getApplicationContext()));
-            fonts.add(FontProvider.font18(getApplicationContext()));
-            fonts.add(FontProvider.font19(getApplicationContext()));
-            fonts.add(FontProvider.font20(getApplicationContext()));
-            fonts.add(FontProvider.font21(getApplicationContext()));
-            fonts.add(FontProvider.font22(getApplicationContext()));
-            fonts.add(FontProvider.font23(getApplicationContext()));
+            fonts.add(FontLoader.firstFont(getApplicationContext()));
+            fonts.add(FontLoader.secondFont(getApplicationContext()));
+            fonts.add(FontLoader.thirdFont(getApplicationContext()));
+            fonts.add(FontLoader.fourthFont(getApplicationContext()));
+            fonts.add(FontLoader.fifthFont(getApplicationContext()));
+            fonts.add(FontLoader.sixthFont(getApplicationContext()));
+            fonts.add(FontLoader.seventhFont(getApplicationContext()));
+            fonts.add(FontLoader.eighthFont(getApplicationContext()));
+            fonts.add(FontLoader.ninthFont(getApplicationContext()));
+            fonts.add(FontLoader.tenthFont(getApplicationContext()));
+            fonts.add(FontLoader.eleventhFont(getApplicationContext()));
+            fonts.add(FontLoader.twelfthFont(getApplicationContext()));
+            fonts.add(FontLoader.thirteenthFont(getApplicationContext()));
+            fonts.add(FontLoader.fourteenthFont(getApplicationContext()));
+            fonts.add(FontLoader.fifteenthFont(getApplicationContext()));
+            fonts.add(FontLoader.sixteenthFont(getApplicationContext()));
+            fonts.add(FontLoader.seventeenthFont(getApplicationContext()));
+            fonts.add(FontLoader.eighteenthFont(getApplicationContext()));
+            fonts.add(FontLoader.nineteenthFont(getApplicationContext()));
+            fonts.add(FontLoader.twentiethFont(getApplicationContext()));
+            fonts.add(FontLoader.twentyFirstFont(getApplicationContext()));
+            fonts.add(FontLoader.twentySecondFont(getApplicationContext()));
+            fonts.add(FontLoader.twentyThirdFont(getApplicationContext()));
 
         }
 
@@ -1011,7 +1011,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
      * Tapping the background, saving, opening the text dialog and toggling stickers all go through
      * this, so only the selected sticker needs switching off.
      */
-    DeselectListener deselectListener = new DeselectListener() {
+    StickerEditListener deselectListener = new StickerEditListener() {
         @Override
         public void deselect() {
             if (selectedSticker != null) {
@@ -1095,20 +1095,20 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                 stickerView.setImageResource(selectedStickerId);
                 stickerView.setOperationListener(new StickerView.OperationListener() {
                     @Override
-                    public void onDelete() {
+                    public void onDeleteClick() {
                         stickerViews.remove(stickerView);
                         mainFrame.removeView(stickerView);
                     }
 
                     @Override
-                    public void onSelect(StickerView view) {
+                    public void onEdit(StickerView view) {
                         selectedSticker.setInEdit(false);
                         selectedSticker = view;
                         selectedSticker.setInEdit(true);
                     }
 
                     @Override
-                    public void onBringToFront(StickerView view) {
+                    public void onTop(StickerView view) {
                         int currentIndex = stickerViews.indexOf(view);
                         if (currentIndex == stickerViews.size() - 1) {
                             return;

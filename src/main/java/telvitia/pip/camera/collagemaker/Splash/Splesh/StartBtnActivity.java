@@ -7,6 +7,7 @@ import android.view.View;
 
 import telvitia.pip.camera.collagemaker.Activity.MyCreation;
 import telvitia.pip.camera.collagemaker.Activity.SelectCollageActivity;
+import telvitia.pip.camera.collagemaker.FamilyCollage.activity.SelectNoFrameActivity;
 import telvitia.pip.camera.collagemaker.R;
 import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
 
@@ -36,6 +37,9 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_pip:
                 startActivity(new Intent(this, SelectCollageActivity.class));
+                break;
+            case R.id.btn_family:
+                startActivity(new Intent(this, SelectNoFrameActivity.class));
                 break;
             case R.id.btn_creation:
                 startActivity(new Intent(this, MyCreation.class));
