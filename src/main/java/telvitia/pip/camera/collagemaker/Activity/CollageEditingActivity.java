@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,8 +27,8 @@ import unnamed.AppHelper;
 
 /**
  * The grid collage editor. It shows the Collage_N_M fragment for the N picked photos, switches
- * among N's layouts, drives the fragment's controls from its seek bars and colour swatches, and
- * saves the collage for the share screen.
+ * among N's layouts, drives the fragment's controls from its seek bars and its colour and picture
+ * swatches, and saves the collage for the share screen.
  */
 public class CollageEditingActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /**
@@ -55,6 +56,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     private View mainFrame;
     private SeekBar borderSeekBar, spacingSeekBar, rotationSeekBar, cornerSeekBar;
     private Integer backgroundColor;
+    private int backgroundPicture;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +85,14 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             View swatch = getLayoutInflater().inflate(R.layout.item_color_swatch, backgroundStrip, false);
             swatch.setBackgroundColor(color);
             swatch.setTag(R.id.ll_backgrounds, color);
+            swatch.setOnClickListener(this);
+            backgroundStrip.addView(swatch);
+        }
+        for (int picture = 1; picture <= 18; picture++) {
+            int drawable = getResources().getIdentifier("bg" + picture, "drawable", getPackageName());
+            View swatch = getLayoutInflater().inflate(R.layout.item_color_swatch, backgroundStrip, false);
+            swatch.setBackgroundResource(drawable);
+            swatch.setTag(R.id.iv_Background, drawable);
             swatch.setOnClickListener(this);
             backgroundStrip.addView(swatch);
         }
@@ -120,8 +130,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         collage.setInnerMargin(spacingSeekBar.getProgress());
         collage.setImagesRotation(rotationSeekBar.getProgress());
         collage.setImagesCornerRadius(cornerSeekBar.getProgress());
-        if (backgroundColor != null) {
-            collage.setBackgroundImage(0, backgroundColor);
+        if (backgroundColor != null || backgroundPicture != 0) {
+            collage.setBackgroundImage(backgroundPicture, backgroundColor != null ? backgroundColor : Color.TRANSPARENT);
         }
     }
 
@@ -146,8 +156,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             saveCollage();
         } else if (v.getTag() instanceof Integer) {
             showLayout((Integer) v.getTag());
+        } else if (v.getTag(R.id.iv_Background) != null) {
+            backgroundPicture = (Integer) v.getTag(R.id.iv_Background);
+            applySettings();
         } else {
             backgroundColor = (Integer) v.getTag(R.id.ll_backgrounds);
+            backgroundPicture = 0;
             applySettings();
         }
     }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -111,8 +112,11 @@ public class CollageEditingActivityTest {
         assertEquals(edited, ImagePickerActivity.selectedImageUris.get(1));
         Bitmap picture = BitmapFactory.decodeFile(edited.toString());
         int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-        // The second photo is green; the first filter turns it grey.
+        // The second photo is green; the first filter turns it grey, to the corners of the square.
         assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 4);
+        assertEquals(picture.getWidth(), picture.getHeight());
+        assertEquals(Color.green(pixel), Color.green(picture.getPixel(0, 0)), 8);
+        assertEquals(Color.green(pixel), Color.green(picture.getPixel(picture.getWidth() - 1, picture.getHeight() - 1)), 8);
 
         View firstCell = shownCollage(editor).getView().findViewById(R.id.iv_Image1);
         firstCell.performClick();
@@ -164,6 +168,25 @@ public class CollageEditingActivityTest {
                 assertNotEquals(frameColor, drawn.getPixel(first.getWidth() / 2, first.getHeight() / 2));
             }
         }
+
+        // The pictures follow the six colours; the one tapped shows behind the collage, over the
+        // chosen colour, and stays through a layout switch.
+        CollageEditingActivity editor = openEditor(photos.subList(0, 2));
+        ViewGroup backgrounds = editor.findViewById(R.id.ll_backgrounds);
+        assertEquals(6 + 18, backgrounds.getChildCount());
+        backgrounds.getChildAt(2).performClick();
+        backgrounds.getChildAt(6 + 4).performClick();
+        int picture = BitmapFactory.decodeResource(editor.getResources(), R.drawable.bg5).getPixel(0, 0);
+        assertEquals(picture, backgroundPixel(editor));
+        ((ViewGroup) editor.findViewById(R.id.ll_layouts)).getChildAt(1).performClick();
+        assertEquals(picture, backgroundPixel(editor));
+        assertEquals(((ColorDrawable) backgrounds.getChildAt(2).getBackground()).getColor(),
+                ((ColorDrawable) shownCollage(editor).getView().findViewById(R.id.iv_Background).getBackground()).getColor());
+    }
+
+    private static int backgroundPixel(Activity editor) {
+        ImageView background = shownCollage(editor).getView().findViewById(R.id.iv_Background);
+        return ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private static int editorColor(int id) {
