@@ -82,21 +82,25 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         }
         LinearLayout backgroundStrip = (LinearLayout) findViewById(R.id.ll_backgrounds);
         for (int color : getResources().getIntArray(R.array.collage_backgrounds)) {
-            View swatch = getLayoutInflater().inflate(R.layout.item_color_swatch, backgroundStrip, false);
-            swatch.setBackgroundColor(color);
-            swatch.setTag(R.id.ll_backgrounds, color);
-            swatch.setOnClickListener(this);
-            backgroundStrip.addView(swatch);
+            addSwatch(backgroundStrip, R.id.ll_backgrounds, color).setBackgroundColor(color);
         }
         for (int picture = 1; picture <= 18; picture++) {
             int drawable = getResources().getIdentifier("bg" + picture, "drawable", getPackageName());
-            View swatch = getLayoutInflater().inflate(R.layout.item_color_swatch, backgroundStrip, false);
-            swatch.setBackgroundResource(drawable);
-            swatch.setTag(R.id.iv_Background, drawable);
-            swatch.setOnClickListener(this);
-            backgroundStrip.addView(swatch);
+            addSwatch(backgroundStrip, R.id.iv_Background, drawable).setBackgroundResource(drawable);
         }
         showLayout(1);
+    }
+
+    /**
+     * Adds a tappable swatch to the background strip, tagged under key with the colour or picture
+     * it stands for.
+     */
+    private View addSwatch(LinearLayout strip, int key, int value) {
+        View swatch = getLayoutInflater().inflate(R.layout.item_color_swatch, strip, false);
+        swatch.setTag(key, value);
+        swatch.setOnClickListener(this);
+        strip.addView(swatch);
+        return swatch;
     }
 
     private SeekBar bindSeekBar(int id) {
