@@ -1,23 +1,34 @@
 package telvitia.pip.camera.collagemaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
 import appserver.AppServer;
+import telvitia.pip.camera.collagemaker.multiselect.ImagePickerActivity;
 import unnamed.AppHelper;
+import unnamed.FontLoader;
 import unnamed.HttpHelper;
 
-/** What the tests and the start share: the stand-in server, the looper and the next screen. */
+/**
+ * What the tests and the start share: the stand-in server, the looper, the next screen, an editor
+ * on picked photos and the text dialogs' font choice.
+ */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -58,5 +69,26 @@ public final class TestSupport {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Opens the given editor on the photos, as a picker hands them on. */
+    public static <T extends Activity> T openEditor(Class<T> type, List<Uri> photos) {
+        ImagePickerActivity.selectedImageUris.clear();
+        ImagePickerActivity.selectedImageUris.addAll(photos);
+        T editor = Robolectric.buildActivity(type).setup().get();
+        settle();
+        return editor;
+    }
+
+    /** Picks the 13th and the 23rd font in a text dialog and checks that its preview takes each. */
+    public static void checkFontChoice(Dialog dialog) {
+        TextView preview = dialog.findViewById(R.id.TV_Text);
+        Spinner fonts = dialog.findViewById(R.id.spinnerFont);
+        fonts.setSelection(12);
+        settle();
+        assertSame(FontLoader.thirteenthFont(dialog.getContext()), preview.getTypeface());
+        fonts.setSelection(22);
+        settle();
+        assertSame(FontLoader.twentyThirdFont(dialog.getContext()), preview.getTypeface());
     }
 }

@@ -27,7 +27,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -51,7 +50,6 @@ import telvitia.pip.camera.collagemaker.Splash.Splesh.StartBtnActivity;
 import telvitia.pip.camera.collagemaker.TestSupport;
 import telvitia.pip.camera.collagemaker.TextDemo.StickerView;
 import unnamed.AppHelper;
-import unnamed.FontLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,11 +57,7 @@ public class CollageEditingActivity2Test {
 
     private static CollageEditingActivity2 openEditor(String template, List<Uri> photos) {
         SelectCollageActivity.selectedCollageKey = template;
-        ImagePickerActivity.selectedImageUris.clear();
-        ImagePickerActivity.selectedImageUris.addAll(photos);
-        CollageEditingActivity2 editor = Robolectric.buildActivity(CollageEditingActivity2.class).setup().get();
-        TestSupport.settle();
-        return editor;
+        return TestSupport.openEditor(CollageEditingActivity2.class, photos);
     }
 
     private static Fragment shownCollage(Activity editor) {
@@ -180,13 +174,7 @@ public class CollageEditingActivity2Test {
         dialog.findViewById(R.id.ed_done).performClick();
         TextView preview = dialog.findViewById(R.id.TV_Text);
         assertEquals("Hi", preview.getText().toString());
-        Spinner fonts = dialog.findViewById(R.id.spinnerFont);
-        fonts.setSelection(12);
-        TestSupport.settle();
-        assertSame(FontLoader.thirteenthFont(editor), preview.getTypeface());
-        fonts.setSelection(22);
-        TestSupport.settle();
-        assertSame(FontLoader.twentyThirdFont(editor), preview.getTypeface());
+        TestSupport.checkFontChoice(dialog);
         dialog.findViewById(R.id.dailog_close).performClick();
         assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof StickerView);
         assertFalse(dialog.isShowing());

@@ -49,11 +49,7 @@ public class CollageEditingActivityTest {
             R.id.iv_Image6, R.id.iv_Image7, R.id.iv_Image8, R.id.iv_Image9};
 
     private static CollageEditingActivity openEditor(List<Uri> photos) {
-        ImagePickerActivity.selectedImageUris.clear();
-        ImagePickerActivity.selectedImageUris.addAll(photos);
-        CollageEditingActivity editor = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
-        TestSupport.settle();
-        return editor;
+        return TestSupport.openEditor(CollageEditingActivity.class, photos);
     }
 
     private static Fragment shownCollage(Activity editor) {

@@ -2,7 +2,6 @@ package telvitia.pip.camera.collagemaker.FamilyCollage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -41,7 +38,6 @@ import telvitia.pip.camera.collagemaker.Splash.Splesh.StartBtnActivity;
 import telvitia.pip.camera.collagemaker.TestSupport;
 import telvitia.pip.camera.collagemaker.TextDemo.StickerView;
 import unnamed.AppHelper;
-import unnamed.FontLoader;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,13 +49,9 @@ public class FrameEditActivityTest {
 
     /** Opens the frame editor on frame key frameKey with count photos, as the frame screens leave it. */
     private static FrameEditActivity openEditor(int count, String frameKey) throws Exception {
-        ImagePickerActivity.selectedImageUris.clear();
-        ImagePickerActivity.selectedImageUris.addAll(DevicePhotos.install(count));
         AppHelper.selectedPath = "treepreview" + count;
         AppHelper.lastAssetPath = frameKey;
-        FrameEditActivity editor = Robolectric.buildActivity(FrameEditActivity.class).setup().get();
-        TestSupport.settle();
-        return editor;
+        return TestSupport.openEditor(FrameEditActivity.class, DevicePhotos.install(count));
     }
 
     @Test
@@ -124,14 +116,7 @@ public class FrameEditActivityTest {
         dialog.findViewById(R.id.edittxt).performClick();
         ((EditText) dialog.findViewById(R.id.ET_text)).setText("Our family");
         dialog.findViewById(R.id.ed_done).performClick();
-        TextView preview = dialog.findViewById(R.id.TV_Text);
-        Spinner fonts = dialog.findViewById(R.id.spinnerFont);
-        fonts.setSelection(12);
-        TestSupport.settle();
-        assertSame(FontLoader.thirteenthFont(editor), preview.getTypeface());
-        fonts.setSelection(22);
-        TestSupport.settle();
-        assertSame(FontLoader.twentyThirdFont(editor), preview.getTypeface());
+        TestSupport.checkFontChoice(dialog);
         dialog.findViewById(R.id.dailog_close).performClick();
         assertEquals(before + 1, mainFrame.getChildCount());
         assertTrue(mainFrame.getChildAt(before) instanceof StickerView);
