@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,6 +187,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save the collage", Toast.LENGTH_SHORT).show();
             return;
         }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
