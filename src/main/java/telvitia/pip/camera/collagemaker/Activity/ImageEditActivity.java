@@ -397,9 +397,11 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 effectPanelHidden = true;
                 actionTaken = true;
                 // saveBitmapToFile sets savedPath, so it must run before Uri.parse(savedPath).
-                // savedPath is assigned before the write is attempted, so the path is handed back
-                // even when writing fails.
+                // savedPath is cleared when writing fails, and then the screen stays open.
                 saveEditedImage();
+                if (this.savedPath == null) {
+                    return;
+                }
                 CollageEditingActivity.isFirstRun = true;
                 // This is a bare filesystem path with no scheme. That is the form decodeFile in
                 // initMainViews needs when this screen opens again.
@@ -423,8 +425,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         // size after a quarter turn.
         rotationAngle = 90;
         workingBitmap = rotateBitmap(workingBitmap, (float) rotationAngle);
-        workingBitmap = blurBitmap(workingBitmap, blurRadius);
-        previewView.setImageBitmap(workingBitmap);
+        previewView.setImageBitmap(blurBitmap(workingBitmap, blurRadius));
     }
 
     public Bitmap rotateBitmap(Bitmap source, float angle) {
@@ -498,6 +499,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(imageFile)));
         } catch (Exception e) {
             e.printStackTrace();
+            this.savedPath = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package telvitia.pip.camera.collagemaker.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -123,6 +125,23 @@ public class CollageEditingActivityTest {
         assertTrue(abandoned.isFinishing());
         shadowOf(editor).receiveResult(request.intent, shadowOf(abandoned).getResultCode(), null);
         assertEquals(photos.get(0), firstCell.getTag());
+        assertEquals(photos.get(0), ImagePickerActivity.selectedImageUris.get(0));
+    }
+
+    @Test
+    public void anEditThatCannotBeWrittenKeepsThePhotoEditorOpen() throws Exception {
+        List<Uri> photos = DevicePhotos.install(2);
+        CollageEditingActivity editor = openEditor(photos);
+        shownCollage(editor).getView().findViewById(R.id.iv_Image1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, request.intent).setup().get();
+        TestSupport.settle();
+        // A file stands where the edits' folder would go, so the edit cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Image/Photo Collage Maker");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        edit.findViewById(R.id.ic_done).performClick();
+        assertFalse(edit.isFinishing());
         assertEquals(photos.get(0), ImagePickerActivity.selectedImageUris.get(0));
     }
 
