@@ -273,8 +273,10 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
                 // saveEditedImage must run first, because it sets savedPath. The path is stored
                 // without a scheme because initMainViews reads pickedImageUri back through
                 // decodeFile as a plain file path.
-                CollageEditingActivity2.pickedImageUri = Uri.parse(savedPath);
-                setResult(RESULT_OK);
+                if (savedPath != null) {
+                    CollageEditingActivity2.pickedImageUri = Uri.parse(savedPath);
+                    setResult(RESULT_OK);
+                }
                 finish();
                 break;
 
@@ -469,11 +471,11 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
         // already-rotated currentBitmap by a further quarter turn.
         rotationDegrees = 90;
         currentBitmap = rotateBitmap(currentBitmap, rotationDegrees);
-        // The rotated result is blurred at the current blurRadius, which starts at 2, and stored
-        // back into currentBitmap. Later rotations and slider blurs start from this
-        // already-blurred image.
-        currentBitmap = blurBitmap(currentBitmap, blurRadius); // Apply blur after rotation
-        imageView.setImageBitmap(currentBitmap);
+        // The rotated result is blurred at the current blurRadius, which starts at 2, and shown in
+        // the view only. currentBitmap stays unblurred, so later rotations and slider blurs start
+        // from the unblurred image.
+        Bitmap blurredBitmap = blurBitmap(currentBitmap, blurRadius); // Apply blur after rotation
+        imageView.setImageBitmap(blurredBitmap);
     }
 
     public Bitmap rotateBitmap(Bitmap src, float degree) {
@@ -576,12 +578,13 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
         File cacheFile = new File(cacheDirectory, imageFileName);
         cacheFile.renameTo(cacheFile);
         String imageUri = "file://" + rootDirectory.getAbsolutePath() + "/Image/Photo Collage Maker/" + imageFileName;
-        // savedPath is assigned before the write is attempted, so it holds this path even when
+        // savedPath is assigned before the write is attempted, and is cleared to null when
         // compressing or writing fails.
         savedPath = rootDirectory.getAbsolutePath() + "/Image/Photo Collage Maker/" + imageFileName;
         Log.d("cache uri=", imageUri);
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
+            fileOutputStream = new FileOutputStream(cacheFile);
             // JPEG quality 100 gives the least compression loss. JPEG stores no alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -595,6 +598,14 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            savedPath = null;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
