@@ -398,6 +398,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private InterstitialAd interstitialAd;
 
     private void loadInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial_2));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -453,6 +456,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         loadInterstitialAd();
         handler.postDelayed(showAdRunnable, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(showAdRunnable);
+        super.onPause();
     }
 
     private InterstitialAdHelper createFullScreenAdHelper() {
