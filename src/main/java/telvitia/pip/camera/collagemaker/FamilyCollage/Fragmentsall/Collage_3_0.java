@@ -249,8 +249,14 @@ public class Collage_3_0 extends Fragment implements View.OnClickListener, View.
 
                 v.setTag(currentImageUri);
                 currentImage.setTag(transferImageUri);
+                imageUris.set(slotIndex(v), currentImageUri);
+                imageUris.set(slotIndex(currentImage), transferImageUri);
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        return v == image1 ? 0 : v == image2 ? 1 : 2;
     }
 
     final class LongClickDragStarter implements View.OnLongClickListener {
