@@ -84,6 +84,7 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
         try {
             is = assetManager.open("treepreview3/prevframe3.png");
             source = BitmapFactory.decodeStream(is);
+            is.close();
 
             // The asset is rescaled to exactly 500x500 before display. With filter set to false,
             // the scaling picks pixels without smoothing.
