@@ -80,6 +80,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
         try {
             is = assetManager.open("treepreview3/prevframe4.png");
             source = BitmapFactory.decodeStream(is);
+            is.close();
 
             // Unlike the other pages, the bitmap is set at its decoded size, with no rescaling.
             framePreview.setImageBitmap(source);
