@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -215,10 +216,12 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener, View.
                 thisImage.setImageDrawable(temp);
 
                 // Tags swap with the pictures so a later tap edits the picture shown. A drop on
-                // the same slot changes nothing, and selectedImages keeps its order.
+                // the same slot changes nothing, and selectedImages follows the tags.
                 Uri tempTag = (Uri) target.getTag();
                 target.setTag(otherImage.getTag());
                 otherImage.setTag(tempTag);
+                Collections.swap(selectedImages, selectedImages.indexOf(target.getTag()),
+                        selectedImages.indexOf(otherImage.getTag()));
                 break;
         }
         return true;
