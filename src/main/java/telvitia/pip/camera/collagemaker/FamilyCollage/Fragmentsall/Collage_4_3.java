@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -222,7 +223,7 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
             // The slot name picks the view and the list index. Resetting it to "" stops any slot
             // from matching until the next tap.
             if(FrameEditActivity.imagePath.equals("img1")) {
-                // The list index follows slot position, and drop swaps never reorder the list.
+                // The list index follows slot position, and drop swaps reorder the list to match.
                 selectedUris.set(0,FrameEditActivity.imageUri );
                 imageView1.setImageURI(FrameEditActivity.imageUri );
                 imageView1.setTag(FrameEditActivity.imageUri);
@@ -273,10 +274,18 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
 
                 v.setTag(draggedView.getTag());
                 draggedView.setTag(tempTag);
+                Collections.swap(selectedUris, slotIndex(receivedView), slotIndex(draggedView));
                 break;
         }
 
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == imageView1) return 0;
+        if (v == imageView2) return 1;
+        if (v == imageView3) return 2;
+        return 3;
     }
 
     /**
