@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -330,6 +331,13 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
                 dropView.setTag(source.getTag());
                 source.setTag(s);
 
+                // Keep the shared selection list in the same order as the slots.
+                int sourceIndex = slotIndex(source);
+                int targetIndex = slotIndex(dropView);
+                if (sourceIndex >= 0 && targetIndex >= 0) {
+                    Collections.swap(selectedImages, sourceIndex, targetIndex);
+                }
+
                 break;
             default:
                 break;
@@ -338,6 +346,17 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps the view receiving
         // later drag events up to ACTION_DROP.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            default: return -1;
+        }
     }
 
     /**
