@@ -295,14 +295,27 @@ public class Collage_6_0 extends Fragment implements View.OnClickListener, View.
                 source.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(targetDrawable);
 
-                // The Uri tags swap together with the pictures. selectedImages is left in its
-                // original order by drags.
+                // The Uri tags swap together with the pictures, and selectedImages follows them
+                // so that its order keeps matching the slots.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(uri);
+                selectedImages.set(slotIndex(v), (Uri) v.getTag());
+                selectedImages.set(slotIndex(source), (Uri) source.getTag());
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            default: return 5;
+        }
     }
 
     final class DragStartListener implements View.OnLongClickListener {
