@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -314,9 +315,10 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
 
                 // Swap uris
                 Uri tempUri = (Uri) view.getTag();
-                // Only the tags move. selectedUris keeps its order after a swap.
+                // The tags and the matching selectedUris entries move together.
                 view.setTag(dropped.getTag());
                 dropped.setTag(tempUri);
+                Collections.swap(selectedUris, slotIndex(view), slotIndex(dropped));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
@@ -329,6 +331,17 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
         return true;
     }
 
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            default: return 5;
+        }
+    }
 
     /**
      * Local-state holder that passes the dragged view to the drop target.
