@@ -25,6 +25,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -408,12 +410,19 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
                 Uri tempTag = (Uri) v.getTag();
                 v.setTag(dragTarget.getTag());
                 dragTarget.setTag(tempTag);
+
+                Collections.swap(imageUris, slotIndex(v), slotIndex(dragTarget));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
         // receiving the later events of the drag, ACTION_DROP among them. Only a drop changes
         // anything.
         return true;
+    }
+
+    private int slotIndex(View view) {
+        return Arrays.asList(image1View, image2View, image3View, image4View, image5View,
+                image6View, image7View, image8View).indexOf(view);
     }
 
     /**
