@@ -159,6 +159,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
     private InterstitialAd interstitialAd;
     public static Bitmap collageBitmap;
+    private boolean imageSaved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -373,6 +374,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             try {
                 stream = assetManager.open(items.get(postion));
                 bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 holder.image.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -453,6 +455,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                             // opened directly.
                             open = assetManager.open(textureNames.get(position));
                             bitmap = BitmapFactory.decodeStream(open);
+                            open.close();
                             applyTextureShader(bitmap);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -588,15 +591,14 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
                     int index = random.nextInt(3);
                     if (index == 0) {
                         currentShader = shaderFactory.firstShader();
-                        // Until text has been applied with the done button, currentText is still
-                        // null here.
-                        previewText.setText(currentText);
+                        // The preview's own text is set again so the view redraws.
+                        previewText.setText(previewText.getText().toString());
                     } else if (index == 1) {
                         currentShader = shaderFactory.secondShader();
-                        previewText.setText(currentText);
+                        previewText.setText(previewText.getText().toString());
                     } else {
                         currentShader = shaderFactory.thirdShader();
-                        previewText.setText(currentText);
+                        previewText.setText(previewText.getText().toString());
                     }
                     // The shader is set straight on the TextView's paint, so it stays until
                     // replaced or set to null. The colour pickers set it to null before applying a
@@ -1027,6 +1029,9 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         // imageReady is set only after the save attempt.
         collageBitmap = captureMainFrame();
         saveBitmap(collageBitmap);
+        if (!imageSaved) {
+            return;
+        }
         CollageEditingActivity.imageReady = true;
         Intent intent = new Intent(FrameEditActivity.this, ShareActivity.class);
         startActivity(intent);
@@ -1052,6 +1057,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         AppHelper.currentDirectory = sdCard.getAbsolutePath() + "/Photo Collage Maker/" + ImageName;
         Log.d("cache uri=", uri);
 
+        imageSaved = false;
         try {
             OutputStream fout = new FileOutputStream(file1);
             // JPEG has no alpha channel, so transparency in the capture is not kept. Quality 100
@@ -1059,13 +1065,15 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
+            imageSaved = true;
 
             // The media scan is requested only after the stream is closed, so the scanner sees the
             // complete file.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(uri))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file1)));
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -1212,6 +1220,9 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
     private void loadAd() {
         // A new InterstitialAd is created and loaded on every onResume, replacing the previous
         // one.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial_2));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -1269,5 +1280,19 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         // The ad gets three seconds to load. If it is not loaded when the runnable fires, nothing
         // is shown and the runnable is not posted again until the next resume.
         handler.postDelayed(adRunnable, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(adRunnable);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 }

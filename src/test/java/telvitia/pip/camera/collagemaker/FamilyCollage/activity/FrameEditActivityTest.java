@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
@@ -125,6 +126,8 @@ public class FrameEditActivityTest {
         File saved = new File(AppHelper.currentDirectory);
         assertEquals("Photo Collage Maker", saved.getParentFile().getName());
         assertTrue(BitmapFactory.decodeFile(saved.getPath()) != null);
+        List<Intent> broadcasts = shadowOf(editor.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(saved), broadcasts.get(broadcasts.size() - 1).getData());
         assertTrue(CollageEditingActivity.imageReady);
         TestSupport.startNext(editor, ShareActivity.class);
     }
