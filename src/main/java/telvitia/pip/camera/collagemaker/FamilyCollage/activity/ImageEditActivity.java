@@ -318,6 +318,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // This must run before the Uri.parse below, because saveBitmap is what assigns
                 // savedPath.
                 saveEditedImage();
+                if (savedPath == null)
+                {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    break;
+                }
                 FrameEditActivity.isFirstLaunch = true;
                 // savedPath is a plain filesystem path with no scheme, so the parsed Uri carries
                 // only a path.
@@ -543,11 +549,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         rotationAngle = 90;
 
         workingBitmap = rotateBitmap(workingBitmap, rotationAngle);
-        // The stored workingBitmap now includes blur at the current radius, and seek bar blur is
-        // later applied on top of it.
-        workingBitmap = blurBitmap(workingBitmap,blurRadius);
 
-        previewImage.setImageBitmap(workingBitmap);
+        previewImage.setImageBitmap(blurBitmap(workingBitmap,blurRadius));
     }
 
     // rotate bitmap
@@ -626,14 +629,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
 
                     try
                     {
-                        // If this throws, the exception is only printed and loadedBitmap keeps its
-                        // earlier value.
+                        // If this throws, the exception is printed and the pick is ignored.
                         loadedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(),pickedUri);
 
                     }
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        return;
                     }
 
                     // Forced to 1200x1200 without keeping aspect ratio: a 4000x3000 photo is
@@ -697,11 +700,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
             // counter value overwrites it.
             OutputStream out = new FileOutputStream(mFile);
 
-            // JPEG has no alpha channel, so transparency in the capture is not kept; quality 100
-            // is the highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // JPEG has no alpha channel, so transparency in the capture is not kept; quality 100
+                // is the highest setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // notifying the Android system
             buildBroadcastSaveOfNewImage(savedPath);
@@ -709,6 +715,7 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         catch (Exception e)
         {
             e.printStackTrace();
+            savedPath = null;
         }
     }
 
