@@ -188,6 +188,8 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
                 Uri tempUri = (Uri) view.getTag();
                 view.setTag(dragTarget.getTag());
                 dragTarget.setTag(tempUri);
+                selectedUris.set(0, (Uri) image1.getTag());
+                selectedUris.set(1, (Uri) image2.getTag());
                 break;
             default:
                 break;
