@@ -248,8 +248,16 @@ public class Collage_3_12 extends Fragment implements View.OnClickListener, View
                 Uri temp_path = (Uri) view.getTag();
                 view.setTag(draggingImage.getTag());
                 draggingImage.setTag(temp_path);
+                selectedImages.set(slotIndex(view), (Uri) view.getTag());
+                selectedImages.set(slotIndex(draggingImage), (Uri) draggingImage.getTag());
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        return 2;
     }
 
     final class LongClickDragStarter implements View.OnLongClickListener {
