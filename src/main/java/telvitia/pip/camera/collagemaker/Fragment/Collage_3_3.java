@@ -234,6 +234,9 @@ public class Collage_3_3 extends Fragment implements View.OnClickListener,View.O
                 Uri temp = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(temp);
+                images.set(0, (Uri) image1.getTag());
+                images.set(1, (Uri) image2.getTag());
+                images.set(2, (Uri) image3.getTag());
                 break;
         }
         return true;
