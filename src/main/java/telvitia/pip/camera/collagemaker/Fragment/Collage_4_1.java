@@ -229,9 +229,24 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
                 Uri dragData = (Uri) v.getTag();
                 v.setTag(imageView2.getTag());
                 imageView2.setTag(dragData);
+                imageUris.set(slotIndex(v), (Uri) v.getTag());
+                imageUris.set(slotIndex(imageView2), dragData);
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == this.image1) {
+            return 0;
+        }
+        if (v == this.image2) {
+            return 1;
+        }
+        if (v == this.image3) {
+            return 2;
+        }
+        return 3;
     }
 
     final class ImageLongClickListener implements View.OnLongClickListener {
