@@ -229,9 +229,28 @@ public class Collage_4_10 extends Fragment implements View.OnClickListener, View
                 Uri dragData = (Uri) v.getTag();
                 v.setTag(imageView2.getTag());
                 imageView2.setTag(dragData);
+                int slot1 = slotIndex(v);
+                int slot2 = slotIndex(imageView2);
+                if (slot1 >= 0 && slot2 >= 0) {
+                    imageUris.set(slot1, (Uri) v.getTag());
+                    imageUris.set(slot2, (Uri) imageView2.getTag());
+                }
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == this.image1) {
+            return 0;
+        } else if (v == this.image2) {
+            return 1;
+        } else if (v == this.image3) {
+            return 2;
+        } else if (v == this.image4) {
+            return 3;
+        }
+        return -1;
     }
 
     final class ImageLongClickListener implements View.OnLongClickListener {
