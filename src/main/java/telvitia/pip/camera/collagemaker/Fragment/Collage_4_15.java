@@ -288,11 +288,13 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
                 view.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(image);
 
-                // Swaps only drawables and tags; imageUris order is unchanged. A drop onto the
+                // Swaps drawables, tags and the matching imageUris entries. A drop onto the
                 // same slot is a no-op.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(uri);
+                imageUris.set(slotIndex(v), (Uri) v.getTag());
+                imageUris.set(slotIndex(view), uri);
                 break;
             default:
                 break;
@@ -302,6 +304,13 @@ public class Collage_4_15 extends Fragment implements View.OnClickListener, View
         return true;
     }
 
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        return 3;
+    }
 
     final class LongClickDragListener implements View.OnLongClickListener {
 
