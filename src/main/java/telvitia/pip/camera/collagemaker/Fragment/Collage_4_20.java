@@ -294,14 +294,31 @@ public class Collage_4_20 extends Fragment implements View.OnClickListener, View
                 draggedView.setImageDrawable(dropDrawable);
                 targetView.setImageDrawable(dragDrawable);
                 
-                // tags are swapped, but imageUris is left in its original order
+                // tags are swapped, and imageUris follows them so it keeps the slots' order
                 Uri dragTag = (Uri) view.getTag();
                 view.setTag(draggedView.getTag());
                 draggedView.setTag(dragTag);
+                imageUris.set(slotIndex(view), (Uri) view.getTag());
+                imageUris.set(slotIndex(draggedView), (Uri) draggedView.getTag());
 
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.iv_Image1:
+                return 0;
+            case R.id.iv_Image2:
+                return 1;
+            case R.id.iv_Image3:
+                return 2;
+            default:
+                return 3;
+        }
     }
 
     /**
