@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * fragment with four TouchImageView slots taken from the picker's selection. A tap edits a slot in
@@ -294,10 +295,12 @@ public class Collage_4_21 extends Fragment implements View.OnClickListener, View
                 draggedView.setImageDrawable(dropDrawable);
                 targetView.setImageDrawable(dragDrawable);
                 
-                // only the tags trade places; imageUris keeps its original order
+                // the tags trade places, and imageUris follows them
                 Uri dragTag = (Uri) view.getTag();
                 view.setTag(draggedView.getTag());
                 draggedView.setTag(dragTag);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(draggedView.getTag()));
 
                 break;
         }
