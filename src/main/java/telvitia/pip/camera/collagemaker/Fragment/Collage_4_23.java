@@ -241,9 +241,18 @@ public class Collage_4_23 extends Fragment implements View.OnClickListener,
                 Uri draggedTag = (Uri) v.getTag();
                 v.setTag(dragged.getTag());
                 dragged.setTag(draggedTag);
+                images.set(slotIndex(v), (Uri) v.getTag());
+                images.set(slotIndex(dragged), draggedTag);
         }
 
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == image1) return 0;
+        if (v == image2) return 1;
+        if (v == image3) return 2;
+        return 3;
     }
 
     final class LongClickListener implements View.OnLongClickListener {
