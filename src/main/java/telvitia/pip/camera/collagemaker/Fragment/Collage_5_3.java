@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a five-image collage laid out by fragment_collage_5_3. Clicking a slot opens the
@@ -193,8 +194,8 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
         Picasso.with(getActivity()).load(new File(imageUris.get(4).toString())).resize(700,700).placeholder(R.drawable.ic_add)
                 .error(R.drawable.no_image).into(fifthImage);
 
-        // Each view's tag holds the Uri it shows. Clicks and drops read and swap these tags, not
-        // imageUris.
+        // Each view's tag holds the Uri it shows. Clicks read these tags, and drops swap them and
+        // the matching imageUris entries.
         firstImage.setTag(imageUris.get(0));
         secondImage.setTag(imageUris.get(1));
         thirdImage.setTag(imageUris.get(2));
@@ -318,15 +319,24 @@ public class Collage_5_3 extends Fragment implements View.OnClickListener, View.
                 // Sets the drawable to the original imageview
                 targetView.setImageDrawable(draggedDrawable);
                 // Tags are swapped along with drawables, so a later click edits the picture now
-                // shown. imageUris keeps its order.
+                // shown. imageUris entries are swapped to match.
                 Uri temp = (Uri) view.getTag();
                 view.setTag(draggedView.getTag());
                 draggedView.setTag(temp);
+                Collections.swap(imageUris, slotIndex(view), slotIndex(draggedView));
                 break;
         }
         // Returning true, including for ACTION_DRAG_STARTED, keeps this view registered for the
         // drag so it receives ACTION_DROP.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {firstImage, secondImage, thirdImage, fourthImage, fifthImage};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) return i;
+        }
+        return -1;
     }
 
     /**
