@@ -320,15 +320,25 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
                 // Sets the drawable to the original imageview
                 targetView.setImageDrawable(draggedDrawable);
                 // Tags swap with the drawables, so a later click edits the picture now shown.
-                // imageUris keeps its order.
+                // imageUris is swapped the same way so its order matches the views.
                 Uri temp = (Uri) view.getTag();
                 view.setTag(draggedView.getTag());
                 draggedView.setTag(temp);
+                imageUris.set(slotIndex(view), (Uri) view.getTag());
+                imageUris.set(slotIndex(draggedView), temp);
                 break;
         }
         // Returning true, including for ACTION_DRAG_STARTED, keeps this view in the drag so
         // ACTION_DROP reaches it.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        if (v == firstImage) return 0;
+        if (v == secondImage) return 1;
+        if (v == thirdImage) return 2;
+        if (v == fourthImage) return 3;
+        return 4;
     }
 
     /**
