@@ -411,11 +411,29 @@ public class Collage_6_1 extends Fragment implements View.OnClickListener, View.
                 view.setTag(iv.getTag());
                 iv.setTag(uri);
 
+                // Keep the shared list in slot order so reloads and edits match the swapped slots.
+                selectedImages.set(slotIndex(view), (Uri) view.getTag());
+                selectedImages.set(slotIndex(iv), (Uri) iv.getTag());
+
                 break;
         }
         return true;
     }
 
+
+    private int slotIndex(View v)
+    {
+        switch (v.getId())
+        {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            default: return -1;
+        }
+    }
 
     /**
      * Long-press handler that starts the drag onDrag completes as a swap.
