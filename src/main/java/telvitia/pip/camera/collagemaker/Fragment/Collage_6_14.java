@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-cell collage drawn from fragment_collage_6_14. Tapping a cell opens ImageEditActivity for
@@ -385,6 +386,13 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
                 v.setTag(data.view.getTag());
                 data.view.setTag(tempUri);
 
+                // Keep the shared list in the same order as the shown cells.
+                int from = cellIndex(data.view);
+                int to = cellIndex(v);
+                if (from >= 0 && to >= 0) {
+                    Collections.swap(images, from, to);
+                }
+
                 break;
 
             default:
@@ -392,6 +400,18 @@ public class Collage_6_14 extends Fragment implements View.OnClickListener, View
         }
 
         return true;
+    }
+
+    private int cellIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            default: return -1;
+        }
     }
 
     final class LongClickListener implements View.OnLongClickListener {
