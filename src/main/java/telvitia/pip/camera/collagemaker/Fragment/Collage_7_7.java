@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Seven-slot collage page. Each image view's tag holds the Uri it currently shows. Clicks, drops
@@ -194,8 +195,8 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
         Picasso.with(getActivity()).load(new File(imageUris.get(5).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image6);
         Picasso.with(getActivity()).load(new File(imageUris.get(6).toString())).resize(700, 700).placeholder(R.drawable.ic_add).error(R.drawable.no_image).into(image7);
 
-        // The tags start out in list order. Later drags swap tags between views but do not reorder
-        // imageUris.
+        // The tags start out in list order. Later drags swap tags between views and the matching
+        // imageUris entries.
         image1.setTag(imageUris.get(0));
         image2.setTag(imageUris.get(1));
         image3.setTag(imageUris.get(2));
@@ -363,6 +364,8 @@ public class Collage_7_7 extends Fragment implements View.OnClickListener,View.O
                 Uri tagTo = (Uri) view.getTag();
                  view.setTag(dragedImage.getTag());
                 dragedImage.setTag(tagTo);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(dragedImage.getTag()));
                 break;
             // the drag and drop operation has concluded.
             case DragEvent.ACTION_DRAG_ENDED:
