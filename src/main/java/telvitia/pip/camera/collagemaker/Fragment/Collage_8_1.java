@@ -25,6 +25,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Fragment for an eight-slot collage. Each TouchImageView slot keeps the Uri of its displayed
@@ -341,6 +343,11 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
         }
     }
 
+    private int slotIndex(View v) {
+        View[] slots = {this.image1, this.image2, this.image3, this.image4, this.image5, this.image6, this.image7, this.image8};
+        return Arrays.asList(slots).indexOf(v);
+    }
+
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
@@ -361,6 +368,7 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(dragged.getTag());
                 dragged.setTag(tempUri);
+                Collections.swap(imageUris, slotIndex(v), slotIndex(dragged));
                 return true;
             default:
                 return true;
