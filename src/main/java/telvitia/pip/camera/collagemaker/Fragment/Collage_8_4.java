@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for the eight-slot collage layout. Each slot's view tag holds the Uri of the picture it
@@ -350,6 +351,7 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
                 Uri temtag = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(temtag);
+                Collections.swap(selectedUris, slotIndex(source), slotIndex(v));
 
                 break;
             default:
@@ -358,6 +360,16 @@ public class Collage_8_4 extends Fragment implements View.OnClickListener, View.
         return true;
 
     } //End onDrag
+
+    private int slotIndex(View v) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7, image8};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
     final class LongClickDragListener implements View.OnLongClickListener {
 
