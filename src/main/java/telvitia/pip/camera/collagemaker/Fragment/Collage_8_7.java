@@ -451,12 +451,22 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
 
                 layoutview.setTag(secondImageView.getTag());
                 secondImageView.setTag(firstImageUri);
+                imageUris.set(slotIndex(layoutview), (Uri) layoutview.getTag());
+                imageUris.set(slotIndex(secondImageView), (Uri) secondImageView.getTag());
                 break;
             }
         }
         // Returning true for every event, including ACTION_DRAG_STARTED, keeps this view
         // registered for the rest of the drag, so it goes on to receive ACTION_DROP.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7, image8};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) return i;
+        }
+        return -1;
     }
 
     /**
