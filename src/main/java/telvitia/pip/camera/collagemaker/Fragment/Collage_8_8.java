@@ -407,10 +407,12 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
                 dragSourceView.setImageDrawable(dragReceiverView.getDrawable());
                 dragReceiverView.setImageDrawable(d1);
                 // Tags swap along with drawables, so each slot's tag still names the picture it
-                // shows. The order of imageUris is not changed.
+                // shows. The matching imageUris entries are swapped as well.
                 Uri u1 = (Uri) dragReceiver.getTag();
                 dragReceiver.setTag(dragSourceView.getTag());
                 dragSourceView.setTag(u1);
+                imageUris.set(slotIndex(dragReceiver), (Uri) dragReceiver.getTag());
+                imageUris.set(slotIndex(dragSourceView), u1);
                 break;
             default:
                 break;
@@ -418,6 +420,20 @@ public class Collage_8_8 extends Fragment implements View.OnClickListener, View.
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view
         // receiving the rest of the drag events, ACTION_DROP among them.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1: return 0;
+            case R.id.iv_Image2: return 1;
+            case R.id.iv_Image3: return 2;
+            case R.id.iv_Image4: return 3;
+            case R.id.iv_Image5: return 4;
+            case R.id.iv_Image6: return 5;
+            case R.id.iv_Image7: return 6;
+            case R.id.iv_Image8: return 7;
+        }
+        return -1;
     }
 
 }
