@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with nine image slots. Each slot can be tapped to open the editor, and
@@ -272,8 +273,8 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
                 .error(R.drawable.no_image)
                 .into(image9);
 
-        // Each tag holds its slot's current Uri. onClick reads these tags and drops swap them, so
-        // after a drag the tag, not the position in imageUris, tells which image a slot shows.
+        // Each tag holds its slot's current Uri. onClick reads these tags and drops swap them along
+        // with the matching imageUris entries, so tag and position stay in step after a drag.
         image1.setTag(imageUris.get(0));
         image2.setTag(imageUris.get(1));
         image3.setTag(imageUris.get(2));
@@ -429,6 +430,16 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
         }
     }
 
+    private int slotIndex(View v) {
+        View[] slots = {image1, image2, image3, image4, image5, image6, image7, image8, image9};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Returning true for every action, including ACTION_DRAG_STARTED, keeps this view receiving
      * the later ACTION_DROP. Returning false there would stop drops onto it.
@@ -446,7 +457,7 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
                 DragPayload dragPayload = (DragPayload) event.getLocalState();
                 ImageView source = (ImageView) dragPayload.view;
 
-                // Only drawables and tags move; imageUris keeps its order. Dropping a slot on
+                // Drawables, tags and the imageUris entries move together. Dropping a slot on
                 // itself swaps it with itself and changes nothing.
                 Drawable imgVTemp = source.getDrawable();
                 source.setImageDrawable(target.getDrawable());
@@ -456,6 +467,7 @@ public class Collage_9_1  extends Fragment implements View.OnClickListener, View
                 Uri tagVTemp = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(tagVTemp);
+                Collections.swap(imageUris, slotIndex(source), slotIndex(target));
 
                 break;
             default:
