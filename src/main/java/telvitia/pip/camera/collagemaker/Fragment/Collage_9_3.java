@@ -442,13 +442,32 @@ public class Collage_9_3 extends Fragment implements View.OnClickListener, View.
                 Drawable drawable = source_view.getDrawable();
                 source_view.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(drawable);
-                // Only the views' drawables and tags are exchanged. imageUris keeps its load-time
-                // order, so slot i and imageUris.get(i) can differ after a swap.
+                // The views' drawables and tags are exchanged, and imageUris follows the swap so
+                // that slot i and imageUris.get(i) stay the same.
                 Uri uri = (Uri)v.getTag();
                 v.setTag(source_view.getTag());
                 source_view.setTag(uri);
+                int targetIndex = slotIndex(v);
+                int sourceIndex = slotIndex(source_view);
+                if (targetIndex >= 0) {
+                    imageUris.set(targetIndex, (Uri) v.getTag());
+                }
+                if (sourceIndex >= 0) {
+                    imageUris.set(sourceIndex, (Uri) source_view.getTag());
+                }
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {imageView1, imageView2, imageView3, imageView4, imageView5,
+                imageView6, imageView7, imageView8, imageView9};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
