@@ -383,6 +383,13 @@ public class Collage_9_7 extends Fragment implements View.OnClickListener, View.
                 Uri tempUri = ((Uri) v.getTag());
                 v.setTag(droppedView.getTag());
                 droppedView.setTag(tempUri);
+
+                int targetIndex = slotIndex(v);
+                int sourceIndex = slotIndex(droppedView);
+                if (targetIndex >= 0 && sourceIndex >= 0) {
+                    imageUris.set(targetIndex, (Uri) v.getTag());
+                    imageUris.set(sourceIndex, (Uri) droppedView.getTag());
+                }
                 break;
             default:
                 break;
@@ -391,6 +398,15 @@ public class Collage_9_7 extends Fragment implements View.OnClickListener, View.
         // keep receiving events and get ACTION_DROP. Returning false there would stop drops from
         // arriving.
         return true;
+    }
+
+    private int slotIndex(View v) {
+        int[] ids = {R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3, R.id.iv_Image4, R.id.iv_Image5,
+                R.id.iv_Image6, R.id.iv_Image7, R.id.iv_Image8, R.id.iv_Image9};
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == v.getId()) return i;
+        }
+        return -1;
     }
 
     final class DragStartListener implements View.OnLongClickListener {
