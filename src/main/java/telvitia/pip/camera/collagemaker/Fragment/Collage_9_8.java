@@ -282,8 +282,8 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
                 .error(R.drawable.no_image)
                 .into(imageView9);
 
-        // Tags hold each slot's current Uri. onClick and the drop swap read and move these tags,
-        // not imageUris.
+        // Tags hold each slot's current Uri. onClick reads these tags, and the drop swap moves
+        // them along with the matching imageUris entries.
         imageView1.setTag(imageUris.get(0));
         imageView2.setTag(imageUris.get(1));
         imageView3.setTag(imageUris.get(2));
@@ -482,12 +482,30 @@ public class Collage_9_8 extends Fragment implements View.OnClickListener, View.
                 v.setTag(source.getTag());
                 source.setTag(u1);
 
+                int sourceIndex = slotIndex(source);
+                int targetIndex = slotIndex(v);
+                if (sourceIndex >= 0 && targetIndex >= 0) {
+                    imageUris.set(targetIndex, (Uri) v.getTag());
+                    imageUris.set(sourceIndex, (Uri) source.getTag());
+                }
+
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        View[] slots = {imageView1, imageView2, imageView3, imageView4, imageView5,
+                imageView6, imageView7, imageView8, imageView9};
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == v) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
