@@ -140,6 +140,8 @@ public class PIPCollage_2_10 extends Fragment implements View.OnClickListener, V
                 // The tag moves with the drawable, so a later tap edits the image actually shown.
                 v.setTag(image_view_source.getTag());
                 image_view_source.setTag(tag);
+                selectedImages.set(0, imageView1.getTag());
+                selectedImages.set(1, imageView2.getTag());
                 break;
         }
         return true;
