@@ -131,10 +131,12 @@ public class PIPCollage_2_2 extends Fragment implements View.OnClickListener, Vi
                 dropTarget.setImageDrawable(temp);
 
                 // Tags swap along with drawables so a later tap edits the image now shown;
-                // imageUris keeps its order.
+                // imageUris follows the tags so each index matches its view.
                 Uri tempTag = (Uri) view.getTag();
                 view.setTag(dragSource.getTag());
                 dragSource.setTag(tempTag);
+                imageUris.set(0, image1View.getTag());
+                imageUris.set(1, image2View.getTag());
                 break;
             }
         }
