@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class PIPCollage_2_6 extends Fragment implements View.OnClickListener, View.OnDragListener{
     private View rootView;
@@ -132,10 +133,12 @@ public class PIPCollage_2_6 extends Fragment implements View.OnClickListener, Vi
                 dropTarget.setImageDrawable(temp);
 
                 // Tags swap along with drawables so a later tap edits the image now shown;
-                // imageUris keeps its order.
+                // imageUris follows them.
                 Uri tempTag = (Uri) view.getTag();
                 view.setTag(dragSource.getTag());
                 dragSource.setTag(tempTag);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(dragSource.getTag()));
                 break;
             }
         }
