@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page built from layout pip24. Each ImageView shows one picked image, opens
@@ -182,9 +183,21 @@ public class PIPCollage_3_4 extends Fragment implements View.OnClickListener, Vi
                 Object tmp13 = imageView2.getTag();
                 v.setTag(tmp13);
                 imageView2.setTag(tmp12);
+                Collections.swap(selectedUris, slotIndex(v), slotIndex(imageView2));
 
                 break;
         }
         return true;
+    }
+
+    private int slotIndex(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1:
+                return 0;
+            case R.id.iv_Image2:
+                return 1;
+            default:
+                return 2;
+        }
     }
 }
