@@ -159,6 +159,10 @@ public class PIPCollage_3_5 extends Fragment implements View.OnClickListener, Vi
         }
     }
 
+    private int slotIndex(View v) {
+        return v == image1 ? 0 : v == image2 ? 1 : 2;
+    }
+
     @Override
     public boolean onDrag(View v, DragEvent event) {
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps each view able to
@@ -182,6 +186,8 @@ public class PIPCollage_3_5 extends Fragment implements View.OnClickListener, Vi
                 Object tmp13 = imageView2.getTag();
                 v.setTag(tmp13);
                 imageView2.setTag(tmp12);
+                selectedUris.set(slotIndex(v), tmp13);
+                selectedUris.set(slotIndex(imageView2), tmp12);
 
                 break;
         }
