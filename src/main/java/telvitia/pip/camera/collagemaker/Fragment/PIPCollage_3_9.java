@@ -220,16 +220,25 @@ public class PIPCollage_3_9 extends Fragment implements View.OnClickListener, Vi
 
                 //Manipulating originally stored uris
                 Uri hold_uri = (Uri)view.getTag();
-                // Tags move with the drawables so a later tap opens the moved image. imageUris is
-                // not changed here.
+                // Tags and imageUris entries move with the drawables so a later tap or edit uses
+                // the moved image.
                 view.setTag(source_iv.getTag());
                 source_iv.setTag(hold_uri);
+                imageUris.set(slotIndex(view), view.getTag());
+                imageUris.set(slotIndex(source_iv), source_iv.getTag());
 
                 break;
         }
 
         return true;
 
+    }
+
+
+    private int slotIndex(View v) {
+        if (v == imageView1) return 0;
+        if (v == imageView2) return 1;
+        return 2;
     }
 
 
