@@ -45,4 +45,7 @@ public class NativeAd implements Ad {
 
     public void registerViewForInteraction(View adView, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     }
+
+    public void destroy() {
+    }
 }

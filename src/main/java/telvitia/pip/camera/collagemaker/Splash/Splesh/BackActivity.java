@@ -72,6 +72,7 @@ public class BackActivity extends AppCompatActivity {
     LinearLayout exitLayout1;
     private SharedPrefsManager prefs;
     private NativeAd nativeAd;
+    private Dialog exitDialog;
     /**
      * Set after the first successful fetch. It stops loadExitApps from fetching again when the
      * server answers with an empty "data" array. Without it, fetch, check and load would repeat
@@ -185,8 +186,7 @@ public class BackActivity extends AppCompatActivity {
     /**
      * Rebuilds the lists from "exit_json". Each item of "data" needs "application_name",
      * "application_link" and "icon". A missing key, or a missing "data", throws JSONException,
-     * which is only logged. An empty cache always fetches; an empty array fetches at most once per
-     * activity.
+     * which is only logged. An empty cache or an empty array fetches at most once per activity.
      */
     private void loadExitApps() {
         String adData = this.prefs.getString("exit_json");
@@ -243,7 +243,7 @@ public class BackActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-        } else {
+        } else if (!fetchDone) {
             fetchExitData();
         }
 
@@ -298,6 +298,7 @@ public class BackActivity extends AppCompatActivity {
     private void showExitDialog() {
 
         final Dialog dialog = new Dialog(this);
+        this.exitDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_new);
         dialog.setCancelable(true);
@@ -317,7 +318,11 @@ public class BackActivity extends AppCompatActivity {
         if (isOnline()) {
             this.nativeAdContainer.setVisibility(View.VISIBLE);
             // A new ad object is made per dialog, and the field then points to the latest one.
-            this.nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
+            if (this.nativeAd != null) {
+                this.nativeAd.destroy();
+            }
+            final NativeAd dialogAd = new NativeAd(this, getResources().getString(R.string.native_fb));
+            this.nativeAd = dialogAd;
             this.nativeAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {
@@ -342,7 +347,7 @@ public class BackActivity extends AppCompatActivity {
                     LayoutInflater inflater = LayoutInflater.from(BackActivity.this);
                     LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.ad_unit, BackActivity.this.nativeAdContainer, false);
                     BackActivity.this.nativeAdContainer.addView(adView);
-                    ((LinearLayout) adView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(BackActivity.this, BackActivity.this.nativeAd, true), 0);
+                    ((LinearLayout) adView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(BackActivity.this, dialogAd, true), 0);
                     AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
                     TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
                     MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
@@ -350,19 +355,19 @@ public class BackActivity extends AppCompatActivity {
                     TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
                     TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
                     Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-                    nativeAdTitle.setText(BackActivity.this.nativeAd.getAdvertiserName());
-                    nativeAdBody.setText(BackActivity.this.nativeAd.getAdBodyText());
-                    nativeAdSocialContext.setText(BackActivity.this.nativeAd.getAdSocialContext());
+                    nativeAdTitle.setText(dialogAd.getAdvertiserName());
+                    nativeAdBody.setText(dialogAd.getAdBodyText());
+                    nativeAdSocialContext.setText(dialogAd.getAdSocialContext());
                     // INVISIBLE keeps the button's space in the layout, so nothing shifts.
-                    nativeAdCallToAction.setVisibility(BackActivity.this.nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                    nativeAdCallToAction.setText(BackActivity.this.nativeAd.getAdCallToAction());
-                    sponsoredLabel.setText(BackActivity.this.nativeAd.getSponsoredTranslation());
+                    nativeAdCallToAction.setVisibility(dialogAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                    nativeAdCallToAction.setText(dialogAd.getAdCallToAction());
+                    sponsoredLabel.setText(dialogAd.getSponsoredTranslation());
                     List<View> clickableViews = new ArrayList<>();
                     clickableViews.add(nativeAdTitle);
                     clickableViews.add(nativeAdCallToAction);
                     // Besides the media and icon views, only the title and the call-to-action
                     // button are registered as clickable.
-                    BackActivity.this.nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+                    dialogAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
 
                 }
 
@@ -546,6 +551,17 @@ public class BackActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.exitDialog != null && this.exitDialog.isShowing()) {
+            this.exitDialog.dismiss();
+        }
+        if (this.nativeAd != null) {
+            this.nativeAd.destroy();
+        }
+        super.onDestroy();
     }
 
 
