@@ -213,7 +213,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
-            fetchSplashData();
+            if (fetchDone == false) {
+                fetchSplashData();
+            }
         }
     }
 
