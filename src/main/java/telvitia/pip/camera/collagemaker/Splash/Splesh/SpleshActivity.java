@@ -18,6 +18,8 @@ import unnamed.InterstitialAdHelper;
  */
 public class SpleshActivity extends AppCompatActivity {
     private InterstitialAdHelper interstitialAd;
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,10 +33,9 @@ public class SpleshActivity extends AppCompatActivity {
         loadInterstitial();
 
         getWindow().setFlags(1024, 1024);
-        // The Handler is created on the main thread, so the runnable runs there. Nothing removes
-        // this callback, so it still fires 5000 ms after onCreate even if the screen was left
-        // earlier.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler is created on the main thread, so the runnable runs there. The callback is
+        // removed in onDestroy, so it does not fire if the screen was left earlier.
+        splashHandler.postDelayed(splashRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -47,6 +48,12 @@ public class SpleshActivity extends AppCompatActivity {
 
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacks(splashRunnable);
+        super.onDestroy();
     }
 
     private InterstitialAdHelper createInterstitial() {
