@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -99,8 +100,8 @@ public class AppHelper {
     }
 
     public static void loadAssetImage(final Context context, final ImageView imageView, final String filePath) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(filePath));
+        try (InputStream stream = context.getAssets().open(filePath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
 
             imageView.setImageBitmap(bitmap);
         } catch (IOException e) {
