@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Two image slots: a long-press drag swaps their images and Uri tags, and a tap opens the edit
@@ -188,6 +189,8 @@ public class Collage_2_4 extends Fragment implements View.OnClickListener, View.
                 Uri tempUri = (Uri) view.getTag();
                 view.setTag(dragTarget.getTag());
                 dragTarget.setTag(tempUri);
+                Collections.swap(selectedUris, selectedUris.indexOf(view.getTag()),
+                        selectedUris.indexOf(dragTarget.getTag()));
                 break;
             default:
                 break;

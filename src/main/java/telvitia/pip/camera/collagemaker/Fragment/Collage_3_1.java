@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_3_1 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
 
@@ -237,6 +238,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
 
                 dropView.setTag(dragUri);
                 dragView.setTag(dropUri);
+                Collections.swap(imageUris, imageUris.indexOf(dropView.getTag()),
+                        imageUris.indexOf(dragView.getTag()));
         }
         return true;
     }

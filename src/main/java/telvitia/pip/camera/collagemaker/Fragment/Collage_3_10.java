@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * One collage layout with three image slots. Tapping a slot opens the editor, and long-pressing
@@ -248,6 +249,8 @@ public class Collage_3_10 extends Fragment implements View.OnClickListener, View
                 Uri temp_path = (Uri) view.getTag();
                 view.setTag(draggingImage.getTag());
                 draggingImage.setTag(temp_path);
+                Collections.swap(selectedImages, selectedImages.indexOf(view.getTag()),
+                        selectedImages.indexOf(draggingImage.getTag()));
         }
         return true;
     }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page. Each slot's tag holds the Uri of its image, and clicks and drag swaps
@@ -252,6 +253,8 @@ public class Collage_3_14 extends Fragment implements View.OnClickListener, View
                 Uri imageUri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(imageUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(source.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page; each slot's tag holds the Uri of its picture. Tapping a slot opens the
@@ -234,6 +235,8 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener,View.O
                 Uri temp = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(temp);
+                Collections.swap(images, images.indexOf(v.getTag()),
+                        images.indexOf(source.getTag()));
                 break;
         }
         return true;

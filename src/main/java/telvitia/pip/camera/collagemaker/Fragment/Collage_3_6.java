@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-cell collage fragment. Tapping a cell opens the editor for it, and a long-press drag swaps
@@ -274,10 +275,12 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
                 Drawable temp = transferringView.getDrawable();
                 transferringView.setImageDrawable(view.getDrawable());
                 view.setImageDrawable(temp);
-                // Only drawables and tags move; the images list keeps its order.
+                // Drawables and tags move, and the images list follows them.
                 Uri uri = (Uri) receivingView.getTag();
                 receivingView.setTag(transferringView.getTag());
                 transferringView.setTag(uri);
+                Collections.swap(images, images.indexOf(receivingView.getTag()),
+                        images.indexOf(transferringView.getTag()));
                 break;
             default:
                 break;

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a three-slot collage. Each TouchImageView shows one picked image and keeps that
@@ -202,6 +203,8 @@ public class Collage_3_9 extends Fragment implements View.OnClickListener, View.
                 Uri dragData = (Uri) v.getTag();
                 v.setTag(imageView2.getTag());
                 imageView2.setTag(dragData);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(imageView2.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page: tapping a slot opens the editor, and long-pressing then dropping on
@@ -287,10 +288,12 @@ public class Collage_4_13 extends Fragment implements View.OnClickListener, View
 
                 // swap the Uri tags of the dragged and the drop view
                 Uri foregroundUri = (Uri) v.getTag();
-                // Tags swap with the drawables so each Uri stays with its picture; imageUris keeps
-                // its order.
+                // Tags swap with the drawables so each Uri stays with its picture, and imageUris
+                // follows them.
                 v.setTag(draggedImageView.getTag());
                 draggedImageView.setTag(foregroundUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(draggedImageView.getTag()));
                 break;
 
             // drag operation has ended

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. Each TouchImageView holds one picked image. Tap a slot to edit it, or
@@ -287,11 +288,13 @@ public class Collage_4_14 extends Fragment implements View.OnClickListener, View
                 view.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(image);
 
-                // Only drawables and tags move; imageUris keeps its order. Dropping a slot on
+                // Drawables and tags move, and imageUris follows them. Dropping a slot on
                 // itself leaves it unchanged.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(view.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. Each slot shows one picked image. Tap to edit it; long-press and drag
@@ -298,11 +299,13 @@ public class Collage_4_16 extends Fragment implements View.OnClickListener, View
                 view.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(image);
 
-                // Only drawables and tags are exchanged; imageUris keeps its order. Dropping onto
+                // Drawables and tags are exchanged, and imageUris follows them. Dropping onto
                 // the same slot changes nothing.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(view.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows four photo slots over a background. A tap opens the slot in ImageEditActivity, and a long
@@ -320,11 +321,12 @@ public class Collage_4_19 extends Fragment implements View.OnClickListener, View
                         .setImageDrawable(thatView.getDrawable());
                 thatView.setImageDrawable(imgTemp);
 
-                // imageUris is not updated here, so after a swap the tags, not the list order,
-                // tell which Uri each slot shows.
+                // imageUris is swapped with the tags, so it keeps the slots' order.
                 uriTemp = (Uri) v.getTag();
                 v.setTag(((ImageView) data.view).getTag());
                 ((ImageView) data.view).setTag(uriTemp);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(data.view.getTag()));
 
                 break;
         }

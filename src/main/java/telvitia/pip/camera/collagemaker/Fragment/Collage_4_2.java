@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * fragment with four TouchImageView slots filled from the picker's selection. A tap opens
@@ -298,10 +299,12 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
                 draggedView.setImageDrawable(dropDrawable);
                 targetView.setImageDrawable(dragDrawable);
                 
-                // only the tags move; imageUris keeps its original order
+                // the tags move, and imageUris follows them
                 Uri dragTag = (Uri) view.getTag();
                 view.setTag(draggedView.getTag());
                 draggedView.setTag(dragTag);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(draggedView.getTag()));
 
                 break;
         }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * One four-slot collage layout. Tapping a slot opens the editor; long-pressing one lets it be
@@ -241,6 +242,8 @@ public class Collage_4_24 extends Fragment implements View.OnClickListener,
                 Uri draggedTag = (Uri) v.getTag();
                 v.setTag(dragged.getTag());
                 dragged.setTag(draggedTag);
+                Collections.swap(images, images.indexOf(v.getTag()),
+                        images.indexOf(dragged.getTag()));
         }
 
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage with four image slots from fragment_collage_4_5. A tap opens the editor for a slot; a
@@ -352,6 +353,8 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
 	      		Uri temp_image = (Uri) target.getTag();
 	      		target.setTag(container.getTag());
 	      		container.setTag(temp_image);
+	      		Collections.swap(selectedImages, selectedImages.indexOf(target.getTag()),
+	      				selectedImages.indexOf(container.getTag()));
 	      		
 	      		break;
 	      		

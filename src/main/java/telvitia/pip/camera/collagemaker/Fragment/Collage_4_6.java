@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Four-slot collage page. Tapping a slot sends its Uri to ImageEditActivity, and long-pressing one
@@ -288,11 +289,12 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener,View.O
                 sender.setImageDrawable(receiverDrawable);
 
                 // The tags swap along with the pictures, so a later tap edits the Uri now shown,
-                // while selectedImages keeps its old order. Dropping a slot on itself changes
-                // nothing.
+                // and selectedImages follows them. Dropping a slot on itself changes nothing.
                 Uri receiverUri=(Uri) v.getTag();
                 v.setTag(((ImageView)(((DragState)event.getLocalState()).view)).getTag());
                 (((DragState)event.getLocalState()).view).setTag(receiverUri);
+                Collections.swap(selectedImages, selectedImages.indexOf(v.getTag()),
+                        selectedImages.indexOf(receiver.getTag()));
 
                 break;
 

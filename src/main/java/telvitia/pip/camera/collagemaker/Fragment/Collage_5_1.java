@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with five photo slots. Tapping a slot opens it in ImageEditActivity, and
@@ -293,11 +294,13 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener,View.O
                 dragSender.setImageDrawable(dragReceiver.getDrawable());
                 dragReceiver.setImageDrawable(dragSenderImage);
 
-                // The tags are swapped too, so each Uri stays with its photo. pickedImages keeps
-                // its old order.
+                // The tags are swapped too, so each Uri stays with its photo, and pickedImages
+                // follows them.
                 Uri dragSenderImageUri = (Uri) v.getTag();
                 v.setTag(dragSender.getTag());
                 dragSender.setTag(dragSenderImageUri);
+                Collections.swap(pickedImages, pickedImages.indexOf(v.getTag()),
+                        pickedImages.indexOf(dragSender.getTag()));
 
                 break;
 

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows five picked images in the fragment_collage_5_11 layout. Tapping a slot opens it for
@@ -301,10 +302,12 @@ public class Collage_5_11 extends Fragment implements View.OnClickListener, View
                 ((ImageView) view).setImageDrawable(((ImageView) v).getDrawable());
                 ((ImageView) v).setImageDrawable(bg);
                 // The tags swap with the drawables, so each slot's Uri still matches its picture.
-                // imageUris keeps its order.
+                // imageUris follows them.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(view.getTag());
                 view.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(view.getTag()));
                 break;
 
             default:

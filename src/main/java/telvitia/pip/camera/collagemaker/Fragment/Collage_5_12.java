@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Five-slot collage page. Tapping a slot opens ImageEditActivity for that slot's image.
@@ -329,7 +330,7 @@ public class Collage_5_12 extends Fragment implements View.OnClickListener, View
 
     /**
      * Returning true for every action, including ACTION_DRAG_STARTED, is what lets these views
-     * receive ACTION_DROP. Only the drawables and tags are swapped, and imageUris keeps its order.
+     * receive ACTION_DROP. The drawables and tags are swapped, and imageUris follows them.
      * When a slot is dropped on itself, both swaps leave it unchanged.
      */
     @Override
@@ -350,6 +351,8 @@ public class Collage_5_12 extends Fragment implements View.OnClickListener, View
                 Uri uri = (Uri) target.getTag();
                 target.setTag(sourceImage.getTag());
                 sourceImage.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(target.getTag()),
+                        imageUris.indexOf(sourceImage.getTag()));
                 break;
             }
         }

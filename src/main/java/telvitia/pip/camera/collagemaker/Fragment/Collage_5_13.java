@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Five-slot collage page. A tap opens ImageEditActivity for the slot, and a long press drags the
@@ -313,8 +314,8 @@ public class Collage_5_13 extends Fragment implements View.OnClickListener, View
 
     /**
      * Returning true for all actions, ACTION_DRAG_STARTED included, keeps this view eligible for
-     * ACTION_DROP. The swap touches drawables and tags only, not imageUris. A self-drop changes
-     * nothing.
+     * ACTION_DROP. The swap touches drawables and tags, and imageUris with them. A self-drop
+     * changes nothing.
      */
     @Override
     public boolean onDrag(View v, DragEvent event) {
@@ -335,6 +336,8 @@ public class Collage_5_13 extends Fragment implements View.OnClickListener, View
                 Uri uri = (Uri) v.getTag();
                 v.setTag(sourceImage.getTag());
                 sourceImage.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(sourceImage.getTag()));
 
                 break;
             }

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with five photo slots. Each slot holds its image Uri in its view tag; tapping a
@@ -307,6 +308,8 @@ public class Collage_5_14 extends Fragment implements
                 Uri tempTag = (Uri) view.getTag();
                 view.setTag(sourceImageView.getTag());
                 sourceImageView.setTag(tempTag);
+                Collections.swap(images, images.indexOf(view.getTag()),
+                        images.indexOf(sourceImageView.getTag()));
                 break;
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, keeps this view

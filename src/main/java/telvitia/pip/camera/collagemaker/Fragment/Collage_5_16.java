@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with five TouchImageView slots. Tapping a slot opens ImageEditActivity for it,
@@ -350,6 +351,8 @@ public class Collage_5_16 extends Fragment implements View.OnClickListener, View
                 Uri sourceImageUri = (Uri)view.getTag();
                 view.setTag(sourceImageView.getTag());
                 sourceImageView.setTag(sourceImageUri);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(sourceImageView.getTag()));
             }
 
             break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with five TouchImageView slots. A tap opens ImageEditActivity for that slot, and
@@ -352,6 +353,8 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
                 Uri sourceImageUri = (Uri)view.getTag();
                 view.setTag(sourceImageView.getTag());
                 sourceImageView.setTag(sourceImageUri);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(sourceImageView.getTag()));
             }
 
             break;

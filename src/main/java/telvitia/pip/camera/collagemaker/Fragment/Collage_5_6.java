@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 //5 PHOTO COLLAGE 5 6
 public class Collage_5_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls{
@@ -342,6 +343,8 @@ public class Collage_5_6 extends Fragment implements View.OnClickListener, View.
                 Uri droppedUri = (Uri) dropped.getTag();
                 v.setTag(droppedUri);
                 dropped.setTag(targetUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(dropped.getTag()));
 
                 break;
             default:

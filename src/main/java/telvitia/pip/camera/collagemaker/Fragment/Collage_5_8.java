@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Five-slot collage page. A tap on a slot opens ImageEditActivity for that slot's image. A long
@@ -316,6 +317,8 @@ public class Collage_5_8 extends Fragment implements View.OnClickListener, View.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(draggedView.getTag());
                 draggedView.setTag(uri);
+                Collections.swap(selectedImages, selectedImages.indexOf(v.getTag()),
+                        selectedImages.indexOf(draggedView.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

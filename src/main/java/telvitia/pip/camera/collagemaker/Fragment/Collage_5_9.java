@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Five-slot collage page. Each slot shows one picked image and keeps that image's Uri in its view
@@ -377,6 +378,8 @@ public class Collage_5_9 extends Fragment implements View.OnClickListener, View.
 
                 view.setTag(iv.getTag());
                 iv.setTag(uri);
+                Collections.swap(selectedImages, selectedImages.indexOf(view.getTag()),
+                        selectedImages.indexOf(iv.getTag()));
 
                 break;
         }

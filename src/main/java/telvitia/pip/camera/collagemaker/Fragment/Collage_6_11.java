@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment showing six image slots; each slot can swap its picture with another by drag and drop,
@@ -408,10 +409,12 @@ public class Collage_6_11 extends Fragment implements View.OnClickListener, View
                 target.setImageDrawable(targetDrawable);
 
                 // Tags are swapped with the drawables so a later tap edits the image now shown;
-                // the images list keeps its old order.
+                // the images list follows them.
                 Uri targetTag = (Uri) view.getTag();
                 view.setTag(source.getTag());
                 source.setTag(targetTag);
+                Collections.swap(images, images.indexOf(view.getTag()),
+                        images.indexOf(source.getTag()));
 
                 break;
         }

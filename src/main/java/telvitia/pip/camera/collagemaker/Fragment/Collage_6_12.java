@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * One collage layout with six TouchImageView slots. A tap on a slot opens the image editor for
@@ -344,6 +345,8 @@ public class Collage_6_12 extends Fragment implements View.OnClickListener, View
                 Uri tmpTag = (Uri) view.getTag();
                 view.setTag(sourceView.getTag());
                 sourceView.setTag(tmpTag);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(sourceView.getTag()));
             }
             // The drop case falls through to here, which only breaks.
             default:

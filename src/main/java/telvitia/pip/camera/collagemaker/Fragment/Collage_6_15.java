@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-cell collage drawn from fragment_collage_6_15. A tap sends a cell to ImageEditActivity. A
@@ -381,6 +382,8 @@ public class Collage_6_15 extends Fragment implements View.OnClickListener, View
 
                 v.setTag(data.view.getTag());
                 data.view.setTag(tempUri);
+                Collections.swap(images, images.indexOf(v.getTag()),
+                        images.indexOf(data.view.getTag()));
 
                 break;
 

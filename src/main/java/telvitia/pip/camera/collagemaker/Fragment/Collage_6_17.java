@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of six TouchImageView slots. Tapping a slot opens ImageEditActivity for it, and a long
@@ -304,6 +305,8 @@ public class Collage_6_17 extends Fragment implements View.OnClickListener, View
                 Uri drophereImagePath = (Uri) v.getTag();
                 v.setTag(dragitem.getTag());
                 dragitem.setTag(drophereImagePath);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(dragitem.getTag()));
                 break;
         }
         return true;

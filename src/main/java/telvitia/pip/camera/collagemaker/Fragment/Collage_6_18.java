@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage with six TouchImageView slots filled from the picker's selection. A tap opens a slot's
@@ -337,11 +338,13 @@ public class Collage_6_18 extends Fragment implements View.OnClickListener, View
                 iView.setImageDrawable(d);
 
                 // Tags move with the drawables, so a later click edits the image now shown in that
-                // slot. imageUris is not reordered here, so after a swap a list index and its slot
-                // can hold different Uris.
+                // slot. imageUris is reordered the same way, so a list index and its slot keep the
+                // same Uri.
                 final Uri ur = (Uri) v.getTag();
                 v.setTag(sView.getTag());
                 sView.setTag(ur);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(sView.getTag()));
 
                 break;
         }

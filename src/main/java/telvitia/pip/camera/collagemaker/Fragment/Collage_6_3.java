@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-slot collage page. A tap opens ImageEditActivity for that slot, and a long press drags it
@@ -365,9 +366,11 @@ public class Collage_6_3 extends Fragment implements View.OnClickListener, View.
                 // Swap the uri tags:
                 Uri targetUri = (Uri) v.getTag();
                 // Tags move with the drawables so that a later click opens the image now shown in
-                // this slot. imageUris keeps its order.
+                // this slot. imageUris follows them.
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(targetUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(sourceView.getTag()));
                 break;
 
             default:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-slot collage page. A tap edits a slot in ImageEditActivity, and a long press drags it onto
@@ -268,8 +269,8 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
                     // imagePath must be non-null here. Any value other than img1 to img6 leaves
                     // every slot unchanged.
                     if (CollageEditingActivity.imagePath.equals("img1")) {
-                        // The index is the slot number minus one. It tracks the slot position, not
-                        // the image a drag may have moved into it.
+                        // The index is the slot number minus one; drops keep the list in slot
+                        // order.
                         imageUris.set(0, CollageEditingActivity.imageUri);
                         this.image1.setImageURI(CollageEditingActivity.imageUri);
                         image1.setTag(CollageEditingActivity.imageUri);
@@ -363,9 +364,11 @@ public class Collage_6_4 extends Fragment implements View.OnClickListener, View.
                 // Swap the uri tags:
                 Uri targetUri = (Uri) v.getTag();
                 // The uri tags follow the drawables, so tapping this slot afterwards edits the
-                // image it now shows. imageUris is not reordered.
+                // image it now shows. imageUris is reordered the same way.
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(targetUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(sourceView.getTag()));
                 break;
 
             default:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with six image slots that can be tapped and dragged. Each slot's view tag holds
@@ -327,11 +328,13 @@ public class Collage_6_6 extends Fragment implements View.OnClickListener, View.
                 dropped.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(drawable);
                 // The tag is swapped the same way: the target's Uri is kept in r before it is
-                // replaced. selectedUris is not reordered here, so after a swap only the tags
-                // follow the new slot order.
+                // replaced. selectedUris is reordered the same way, so it follows the new slot
+                // order.
                 Uri r = (Uri) v.getTag();
                 v.setTag(dropped.getTag());
                 dropped.setTag(r);
+                Collections.swap(selectedUris, selectedUris.indexOf(v.getTag()),
+                        selectedUris.indexOf(dropped.getTag()));
                 break;
         }
         return true;

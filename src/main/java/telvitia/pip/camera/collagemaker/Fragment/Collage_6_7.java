@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Six-slot collage page. Each slot is a TouchImageView whose tag holds the Uri it currently shows,
@@ -277,8 +278,8 @@ public class Collage_6_7 extends Fragment implements View.OnClickListener, View.
             case DragEvent.ACTION_DROP:
                 // Swap images and tags between the dragged view and the drop target
                 ImageView imageView = (ImageView) v;
-                // Drawables and tags are swapped, but imageUris is not, so list order and slot
-                // contents can differ after a drop. Dropping a view on itself leaves it unchanged.
+                // Drawables and tags are swapped, and imageUris with them, so list order and slot
+                // contents still match after a drop. A view dropped on itself stays unchanged.
                 DragState dragState = (DragState) event.getLocalState();
                 ImageView source = (ImageView) dragState.view;
                 Drawable dragImage = source.getDrawable();
@@ -290,6 +291,8 @@ public class Collage_6_7 extends Fragment implements View.OnClickListener, View.
                 Uri dragUri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(dragUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(source.getTag()));
             default:
                 break;
         }

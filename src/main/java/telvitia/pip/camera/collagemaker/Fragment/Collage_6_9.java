@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of six TouchImageView slots. A tap opens the editor for that slot, and a long press
@@ -295,11 +296,13 @@ public class Collage_6_9 extends Fragment implements View.OnClickListener, View.
                 sourceView.setImageDrawable(targetView.getDrawable());
                 targetView.setImageDrawable(sourceBitmap);
                 // Tags travel with the drawables, so each view's tag keeps naming the image it
-                // shows. The images list keeps its old order. Dropping a view on itself leaves it
+                // shows, and the images list follows them. Dropping a view on itself leaves it
                 // unchanged.
                 Uri temp = (Uri) v.getTag();
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(temp);
+                Collections.swap(images, images.indexOf(v.getTag()),
+                        images.indexOf(sourceView.getTag()));
                 break;
             default:
                 break;

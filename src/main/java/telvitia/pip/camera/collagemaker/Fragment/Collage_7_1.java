@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage of seven TouchImageView slots. A tap opens the editor for that slot, and a long press
@@ -325,11 +326,13 @@ public class Collage_7_1 extends Fragment implements View.OnClickListener, View.
                 sourceView.setImageDrawable(targetView.getDrawable());
                 targetView.setImageDrawable(sourceBitmap);
                 // Tags are swapped along with the drawables, so each view's tag keeps naming the
-                // image it shows. The images list keeps its old order. Dropping a view onto itself
+                // image it shows, and the images list follows them. Dropping a view onto itself
                 // leaves it unchanged.
                 Uri temp = (Uri) v.getTag();
                 v.setTag(sourceView.getTag());
                 sourceView.setTag(temp);
+                Collections.swap(images, images.indexOf(v.getTag()),
+                        images.indexOf(sourceView.getTag()));
                 break;
             default:
                 break;

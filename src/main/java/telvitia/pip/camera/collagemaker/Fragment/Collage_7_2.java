@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows seven TouchImageView cells from fragment_collage_7_2. Tapping a cell opens
@@ -223,8 +224,7 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
             case R.id.iv_Image1:
                 CollageEditingActivity.imagePath = "img1";
                 img = (TouchImageView) v;
-                // This reads the tag, not imageUris, because a drag swap moves tags between cells
-                // but leaves imageUris in its old order.
+                // This reads the tag, which a drag swap moves between cells.
                 CollageEditingActivity.imageUri = (Uri) img.getTag();
                 Intent i = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(i, 20);
@@ -374,6 +374,8 @@ public class Collage_7_2 extends Fragment implements View.OnClickListener, View.
                 Uri temp = (Uri) layoutview.getTag();
                 layoutview.setTag(source_view.getTag());
                 source_view.setTag(temp);
+                Collections.swap(imageUris, imageUris.indexOf(layoutview.getTag()),
+                        imageUris.indexOf(source_view.getTag()));
                 break;
             // Falls through to default; both only break.
             case DragEvent.ACTION_DRAG_ENDED:

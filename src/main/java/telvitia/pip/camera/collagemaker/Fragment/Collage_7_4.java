@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that lays out seven picked images. Tapping a slot opens ImageEditActivity, and
@@ -306,8 +307,8 @@ public class Collage_7_4 extends Fragment implements View.OnClickListener, View.
 				// swap the drawables and uri tags of the dragged view and the drop target
 				ImageView dropImage = (ImageView) dropHere;
 				// The cast relies on the drag having been started by LongClickDragStarter, which
-				// is what puts a DragLocalState in the local state. imageUris keeps its order, and
-				// only the views move. A drop onto the dragged view itself leaves it unchanged.
+				// is what puts a DragLocalState in the local state. The views move, and imageUris
+				// follows them. A drop onto the dragged view itself leaves it unchanged.
 				ImageView holdImage = (ImageView) ((DragLocalState) dragEvent.getLocalState()).view;
 				Drawable drawable = holdImage.getDrawable();
 				holdImage.setImageDrawable(dropImage.getDrawable());
@@ -315,6 +316,8 @@ public class Collage_7_4 extends Fragment implements View.OnClickListener, View.
 				Uri uri = (Uri) dropHere.getTag();
 				dropHere.setTag(holdImage.getTag());
 				holdImage.setTag(uri);
+				Collections.swap(imageUris, imageUris.indexOf(dropHere.getTag()),
+						imageUris.indexOf(holdImage.getTag()));
 				break;
 		}
 		// Returning true, including for ACTION_DRAG_STARTED, keeps this view receiving events up

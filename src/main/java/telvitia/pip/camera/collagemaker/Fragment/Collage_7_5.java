@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that lays out seven picked images using fragment_collage_7_5. Tapping a slot opens
@@ -306,7 +307,7 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
 				// swap the drawables and uri tags of the dragged view and the drop target
 				ImageView dropImage = (ImageView) dropHere;
 				// The cast depends on the drag having come from LongClickDragStarter, which stores
-				// a DragLocalState. imageUris is not reordered, and only the views swap. Dropping
+				// a DragLocalState. The views swap, and imageUris follows them. Dropping
 				// a view onto itself changes nothing.
 				ImageView holdImage = (ImageView) ((DragLocalState) dragEvent.getLocalState()).view;
 				Drawable drawable = holdImage.getDrawable();
@@ -315,6 +316,8 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
 				Uri uri = (Uri) dropHere.getTag();
 				dropHere.setTag(holdImage.getTag());
 				holdImage.setTag(uri);
+				Collections.swap(imageUris, imageUris.indexOf(dropHere.getTag()),
+						imageUris.indexOf(holdImage.getTag()));
 				break;
 		}
 		// Returning true for every event, including ACTION_DRAG_STARTED, is what lets this view

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a seven-slot collage. Each slot is a TouchImageView whose tag always holds the Uri
@@ -336,6 +337,8 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(dragged.getTag());
                 dragged.setTag(tempUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(dragged.getTag()));
                 return true;
             default:
                 return true;

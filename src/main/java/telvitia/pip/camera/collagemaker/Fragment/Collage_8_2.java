@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_8_2 extends Fragment implements View.OnClickListener,View.OnDragListener, CollageControls{
 
@@ -367,6 +368,8 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener,View.O
                 Uri t = (Uri) v.getTag();
                 v.setTag(iv2.getTag());
                 iv2.setTag(t);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(iv2.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage layout with eight image slots. Each slot's tag holds the Uri it shows; a tap opens that
@@ -469,11 +470,13 @@ public class Collage_8_3 extends android.app.Fragment implements View.OnClickLis
                 draggedViewPlacement.setImageDrawable(oldDraggableViewImage);
 
                 // Tags are swapped along with the drawables, so a later tap opens the image now
-                // shown. Only the views change; selectedUris keeps its old order. Dropping a slot
+                // shown. The views change, and selectedUris follows them. Dropping a slot
                 // onto itself swaps it with itself and leaves it unchanged.
                 Uri oldTag = (Uri) view.getTag();
                 view.setTag(draggedImageView.getTag());
                 draggedImageView.setTag(oldTag);
+                Collections.swap(selectedUris, selectedUris.indexOf(view.getTag()),
+                        selectedUris.indexOf(draggedImageView.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

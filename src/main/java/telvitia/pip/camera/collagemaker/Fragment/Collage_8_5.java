@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * This fragment shows an eight-slot collage. Tapping a slot opens it for editing, and a long press
@@ -373,6 +374,8 @@ public class Collage_8_5 extends Fragment implements View.OnClickListener, View.
                 Uri uri = (Uri) receivingView.getTag();
                 receivingView.setTag(movedImageView.getTag());
                 movedImageView.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(receivingView.getTag()),
+                        imageUris.indexOf(movedImageView.getTag()));
                 break;
         }
         return true;

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Collage_8_6 extends Fragment implements View.OnClickListener, View.OnDragListener, CollageControls {
     /**
@@ -349,6 +350,8 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
                 // shows, which onClick relies on to pass the right Uri to the editor.
                 view.setTag(source.getTag());
                 source.setTag(tempView);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(source.getTag()));
                 break;
         }
         // Returning true for every action, including the drag-started event, is what keeps this

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A nine-slot collage page. Clicking a slot opens ImageEditActivity for its image, a long press
@@ -414,6 +415,8 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
                 uri = (Uri) view.getTag();
                 view.setTag(viewImageView.getTag());
                 viewImageView.setTag(uri);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(viewImageView.getTag()));
                 break;
         }
 

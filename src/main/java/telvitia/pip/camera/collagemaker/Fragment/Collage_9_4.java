@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A nine-slot collage. Tapping a slot opens that image in the editor, and a long press starts a
@@ -516,6 +517,8 @@ public class Collage_9_4 extends Fragment implements View.OnClickListener, View.
                 // shown in that slot.
                 dest_view.setTag(src.getTag());
                 src.setTag(imageUri);
+                Collections.swap(imageUris, imageUris.indexOf(dest_view.getTag()),
+                        imageUris.indexOf(src.getTag()));
                 break;
         }
         return true;

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Collage fragment with nine TouchImageView slots filled from the picker's selected images.
@@ -484,9 +485,11 @@ public class Collage_9_5 extends Fragment implements View.OnClickListener, View.
                 // The destination tag is saved before it is replaced so the source can receive it.
                 // Dropping a view onto itself leaves both drawable and tag unchanged.
                 Uri fileUri = (Uri) v.getTag();
-                // Only the views and tags are swapped, and imageUris keeps its original order.
+                // The views and tags are swapped, and imageUris follows them.
                 v.setTag(sourceImage.getTag());
                 sourceImage.setTag(fileUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(sourceImage.getTag()));
                 break;
 
             default:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a nine-slot collage. Each TouchImageView slot keeps its current image Uri in its
@@ -454,6 +455,8 @@ public class Collage_9_6 extends Fragment implements View.OnClickListener, View.
                 Uri u2 = (Uri) dragView.getTag();
                 v.setTag(u2);
                 dragView.setTag(u1);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(dragView.getTag()));
                 break;
         }
         return true;

@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page. Each slot shows one picked image. A tap opens the image for editing,
@@ -221,10 +222,12 @@ public class PIPCollage_3_10 extends Fragment implements View.OnClickListener,
                 receivingImageView.setImageDrawable(draggedImageTemp);
 
                 // Tags move with the drawables, so a later tap edits the image now shown.
-                // pickedUris keeps its old order.
+                // pickedUris follows them.
                 Uri receivingImageTag = (Uri) receivingView.getTag();
                 receivingView.setTag(draggedImageView.getTag());
                 draggedImageView.setTag(receivingImageTag);
+                Collections.swap(pickedUris, pickedUris.indexOf(receivingView.getTag()),
+                        pickedUris.indexOf(draggedImageView.getTag()));
 
                 break;
 

@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page built from layout pip22. Each ImageView shows one picked image, opens
@@ -182,6 +183,8 @@ public class PIPCollage_3_2 extends Fragment implements View.OnClickListener, Vi
                 Object tmp13 = imageView2.getTag();
                 v.setTag(tmp13);
                 imageView2.setTag(tmp12);
+                Collections.swap(selectedUris, selectedUris.indexOf(v.getTag()),
+                        selectedUris.indexOf(imageView2.getTag()));
 
                 break;
         }

@@ -43,5 +43,8 @@ public class Collage_3_1Test {
         assertSame(firstPicture, third.getDrawable());
         assertEquals(thirdPhoto, first.getTag());
         assertEquals(firstPhoto, third.getTag());
+        // The picked list follows, so a later edit or a layout switch keeps every photo in place.
+        assertEquals(thirdPhoto, ImagePickerActivity.selectedImageUris.get(0));
+        assertEquals(firstPhoto, ImagePickerActivity.selectedImageUris.get(2));
     }
 }

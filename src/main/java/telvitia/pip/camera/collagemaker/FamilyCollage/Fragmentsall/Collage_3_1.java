@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page with a fixed 500x500 frame preview. Each slot holds its image's Uri in
@@ -171,8 +172,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
                 .error(R.drawable.no_image)
                 .into(image3);
 
-        // The tags are what onClick passes to the editor and what onDrag swaps; imageUris keeps
-        // its original order after a drag.
+        // The tags are what onClick passes to the editor and what onDrag swaps; imageUris follows
+        // them after a drag.
         image1.setTag(imageUris.get(0));
         image2.setTag(imageUris.get(1));
         image3.setTag(imageUris.get(2));
@@ -267,6 +268,8 @@ public class Collage_3_1 extends Fragment implements View.OnClickListener, View.
 
                 v.setTag(currentImageUri);
                 currentImage.setTag(transferImageUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(currentImage.getTag()));
         }
         return true;
     }

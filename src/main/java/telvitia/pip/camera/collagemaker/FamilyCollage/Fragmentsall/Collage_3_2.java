@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page whose frame preview is shown at the asset's own size. Slot Uris live in
@@ -259,6 +260,8 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
 
                 v.setTag(currentImageUri);
                 currentImage.setTag(transferImageUri);
+                Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+                        imageUris.indexOf(currentImage.getTag()));
         }
         return true;
     }

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -213,10 +214,12 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
                 thisImage.setImageDrawable(temp);
 
                 // Swapping the tags keeps each Uri with its picture for later taps. Dropping onto
-                // the same slot is a no-op, and selectedImages is left in its old order.
+                // the same slot is a no-op, and selectedImages follows the tags.
                 Uri tempTag = (Uri) target.getTag();
                 target.setTag(otherImage.getTag());
                 otherImage.setTag(tempTag);
+                Collections.swap(selectedImages, selectedImages.indexOf(target.getTag()),
+                        selectedImages.indexOf(otherImage.getTag()));
                 break;
         }
         return true;

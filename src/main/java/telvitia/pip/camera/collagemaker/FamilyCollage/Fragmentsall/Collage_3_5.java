@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -213,10 +214,12 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                 thisImage.setImageDrawable(temp);
 
                 // Tags move with the pictures so a later tap edits what is shown. A drop onto the
-                // source slot changes nothing, and selectedImages keeps its order.
+                // source slot changes nothing, and selectedImages follows the tags.
                 Uri tempTag = (Uri) target.getTag();
                 target.setTag(otherImage.getTag());
                 otherImage.setTag(tempTag);
+                Collections.swap(selectedImages, selectedImages.indexOf(target.getTag()),
+                        selectedImages.indexOf(otherImage.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -231,10 +232,12 @@ public class Collage_4_0 extends Fragment implements View.OnClickListener, View.
                 dropped.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(draggedDrawable);
 
-                // Only drawables and tags move. imageUris keeps its original order.
+                // Drawables and tags move, and imageUris follows them.
                 Uri targetUri = (Uri) dropView.getTag();
                 dropView.setTag(dropped.getTag());
                 dropped.setTag(targetUri);
+                Collections.swap(imageUris, imageUris.indexOf(dropView.getTag()),
+                        imageUris.indexOf(dropped.getTag()));
                 break;
         }
 

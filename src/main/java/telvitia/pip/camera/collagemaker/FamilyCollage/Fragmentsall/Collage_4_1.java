@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -231,10 +232,12 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
                 dropped.setImageDrawable(target.getDrawable());
                 target.setImageDrawable(draggedDrawable);
 
-                // The tag swap mirrors the drawable swap. imageUris is not reordered.
+                // The tag swap mirrors the drawable swap, and imageUris follows it.
                 Uri targetUri = (Uri) dropView.getTag();
                 dropView.setTag(dropped.getTag());
                 dropped.setTag(targetUri);
+                Collections.swap(imageUris, imageUris.indexOf(dropView.getTag()),
+                        imageUris.indexOf(dropped.getTag()));
                 break;
         }
 

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -227,7 +228,7 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener,
             // The slot name picks both the view and the list index. It is reset to "" so no slot
             // matches again until the next tap.
             if(FrameEditActivity.imagePath.equals("img1")) {
-                // The list index follows slot position, and drop swaps do not reorder the list.
+                // The list index follows slot position, and drop swaps reorder the list to match.
                 selectedUris.set(0,FrameEditActivity.imageUri );
                 imageView1.setImageURI(FrameEditActivity.imageUri );
                 imageView1.setTag(FrameEditActivity.imageUri);
@@ -278,6 +279,8 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener,
 
                 v.setTag(draggedView.getTag());
                 draggedView.setTag(tempTag);
+                Collections.swap(selectedUris, selectedUris.indexOf(v.getTag()),
+                        selectedUris.indexOf(draggedView.getTag()));
                 break;
         }
 

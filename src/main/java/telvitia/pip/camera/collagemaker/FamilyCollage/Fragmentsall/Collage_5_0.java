@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -329,6 +330,8 @@ public class Collage_5_0 extends Fragment implements View.OnClickListener, View.
                 Uri s= (Uri) dropView.getTag();
                 dropView.setTag(source.getTag());
                 source.setTag(s);
+                Collections.swap(selectedImages, selectedImages.indexOf(dropView.getTag()),
+                        selectedImages.indexOf(source.getTag()));
 
                 break;
             default:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -331,6 +332,8 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener,
 
                 receivedView.setTag(sentView.getTag());
                 sentView.setTag(rUri);
+                Collections.swap(selectedUris, selectedUris.indexOf(receivedView.getTag()),
+                        selectedUris.indexOf(sentView.getTag()));
 
                 break;
 

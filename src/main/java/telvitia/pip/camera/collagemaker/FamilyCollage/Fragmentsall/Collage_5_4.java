@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -261,10 +262,12 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
                 target.setImageDrawable(targetDrawable);
 
                 // The tags swap along with the pictures, so a later click edits the Uri now shown.
-                // selectedImages keeps its loaded order.
+                // selectedImages follows them.
                 Uri uri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(uri);
+                Collections.swap(selectedImages, selectedImages.indexOf(v.getTag()),
+                        selectedImages.indexOf(source.getTag()));
                 break;
         }
         return true;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -319,9 +320,11 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
 
                 // Swap uris
                 Uri tempUri = (Uri) view.getTag();
-                // Only the tags move. selectedUris keeps its order after a swap.
+                // The tags move, and selectedUris follows them.
                 view.setTag(dropped.getTag());
                 dropped.setTag(tempUri);
+                Collections.swap(selectedUris, selectedUris.indexOf(view.getTag()),
+                        selectedUris.indexOf(dropped.getTag()));
 
                 break;
             case DragEvent.ACTION_DRAG_ENDED:

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -412,6 +413,8 @@ public class Collage_8_0 extends Fragment implements View.OnClickListener,
                 Uri dUri = (Uri) startView.getTag();
                 view.setTag(dUri);
                 startView.setTag(sUri);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(startView.getTag()));
                 break;
             default:
                 break;

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -327,10 +328,12 @@ public class Collage_8_2 extends Fragment implements View.OnClickListener, View.
                 image2.setImageDrawable(image1.getDrawable());
                 image1.setImageDrawable(imageTo);
                 // The tag, not the list position, is what onClick hands to the editor, so tags
-                // must move with the drawables. imageUris is not reordered here.
+                // must move with the drawables. imageUris is reordered with them.
                 Uri temp = (Uri) view.getTag();
                 view.setTag(image2.getTag());
                 image2.setTag(temp);
+                Collections.swap(imageUris, imageUris.indexOf(view.getTag()),
+                        imageUris.indexOf(image2.getTag()));
                 break;
             default:
                 break;

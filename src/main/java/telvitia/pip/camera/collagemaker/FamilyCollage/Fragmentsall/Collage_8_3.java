@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.AppHelper;
 
@@ -404,6 +405,8 @@ case R.id.iv_Image8:
 			Uri tag = (Uri) v.getTag();
 			v.setTag(image.getTag());
 			image.setTag(tag);
+			Collections.swap(imageUris, imageUris.indexOf(v.getTag()),
+					imageUris.indexOf(image.getTag()));
 
 			break;
 		}
