@@ -93,6 +93,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -756,7 +757,9 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
      */
     private void saveCollage() {
         AppHelper.lastBitmap = captureViewBitmap(mainFrame);
-        saveImageToStorage(AppHelper.lastBitmap);
+        if (!saveImageToStorage(AppHelper.lastBitmap)) {
+            return;
+        }
         CollageEditingActivity.imageReady = true;
         startActivity(new Intent(this, ShareActivity.class));
     }
@@ -766,7 +769,7 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
      * ending in "_140509.jpeg". Two saves within the same second write to the same file, and the
      * later one replaces the earlier.
      */
-    private void saveImageToStorage(Bitmap image) {
+    private boolean saveImageToStorage(Bitmap image) {
 
         Log.v("TAG", "saveImageInCache is called");
         File dest = Environment.getExternalStorageDirectory();
@@ -783,10 +786,8 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         // AppHelper.currentDirectory gets the full path of the file just named, not the folder.
         AppHelper.currentDirectory= dest.getAbsolutePath() + "/Photo Collage Maker/" + name;
         Log.d("cache uri=", imgUri.toString());
-        // Any failure while writing is printed and swallowed, and the caller still goes on to open
-        // ShareActivity.
-        try {
-            OutputStream out = new FileOutputStream(outFile);
+        // A failure while writing is printed and shown, and the caller then stays on this screen.
+        try (OutputStream out = new FileOutputStream(outFile)) {
             image.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -795,8 +796,11 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(outFile))
             );
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image Not Saved", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
     /**
@@ -950,6 +954,9 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         }
     };
     private void loadInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this,
                 getResources().getString(R.string.fb_interstitial_2));
         interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -985,6 +992,12 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         // happens only if the ad has finished loading by then and ImagePickerActivity.showAd is
         // still true.
         loadInterstitialAd(); handler.postDelayed(showAdRunnable, 3000);
+    }
+
+    @Override
+    public void onPause() {
+        handler.removeCallbacks(showAdRunnable);
+        super.onPause();
     }
 
     private void closeOpenPanels() {
@@ -1032,11 +1045,10 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                         return;
                     }
                     AssetManager assetManager = getAssets();
-                    try {
-                        // Any other position decodes the asset at that path and tiles it over the
-                        // text.
-                        Bitmap bitmap = BitmapFactory.decodeStream(
-                                assetManager.open(textureAssetPaths.get(position)));
+                    // Any other position decodes the asset at that path and tiles it over the
+                    // text.
+                    try (InputStream stream = assetManager.open(textureAssetPaths.get(position))) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
                         applyTextureShader(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1128,15 +1140,15 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                     int randomInt = random.nextInt(3);
                     if (randomInt == 0) {
                         textShader = textShaderHelper.firstShader();
-                        // Setting typedText again makes the view redraw with the new shader.
-                        // typedText stays null until Done has been pressed once.
-                        previewTextView.setText(typedText);
+                        // The preview's own text is set again so the view redraws with the new
+                        // shader.
+                        previewTextView.setText(previewTextView.getText().toString());
                     } else if (randomInt == 1) {
                         textShader = textShaderHelper.secondShader();
-                        previewTextView.setText(typedText);
+                        previewTextView.setText(previewTextView.getText().toString());
                     } else {
                         textShader = textShaderHelper.thirdShader();
-                        previewTextView.setText(typedText);
+                        previewTextView.setText(previewTextView.getText().toString());
                     }
                     // Disable hardware acceleration to enable effects
                     previewTextView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -1254,8 +1266,8 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         }
 
         /**
-         * Keeps the typed text in typedText for the shader button, shows it in the preview, then
-         * empties the input for the next edit.
+         * Keeps the typed text in typedText, shows it in the preview, then empties the input for
+         * the next edit.
          */
         private void applyTypedText() {
             typedText = textInput.getText().toString();
