@@ -181,10 +181,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         File folder = new File(Environment.getExternalStorageDirectory(), "Photo Collage Maker");
         folder.mkdirs();
         File file = new File(folder, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
-        try {
-            OutputStream out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Unable to save the collage", Toast.LENGTH_SHORT).show();

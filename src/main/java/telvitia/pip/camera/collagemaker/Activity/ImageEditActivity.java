@@ -488,9 +488,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         String CacheUri = "file://" + savefilepath + "/Image/" + "Photo Collage Maker" + "/" + fname;
         this.savedPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Image/Photo Collage Maker/" + fname;
         Log.d("cache uri=", CacheUri);
-        try {
-            // FileOutputStream replaces any existing file with the same name.
-            OutputStream myOutputStream = new FileOutputStream(imageFile);
+        // FileOutputStream replaces any existing file with the same name.
+        try (OutputStream myOutputStream = new FileOutputStream(imageFile)) {
             // Quality 100 is the JPEG maximum, and JPEG keeps no alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, myOutputStream);
             myOutputStream.flush();
@@ -520,13 +519,14 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK, and 2 is the request code used by pickFromGallery. If getBitmap throws,
-        // originalBitmap keeps the previous image, which is then rescaled and shown again.
+        // the pick is ignored.
         if (resultCode == -1 && requestCode == 2) {
             imageUri = data.getData();
             try {
                 originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             originalBitmap = Bitmap.createScaledBitmap(originalBitmap, 1200, 1200, false);
             // The new image drops any earlier rotation. The view's mirror and colour filter stay

@@ -521,11 +521,11 @@ public class ImageEditActivity2 extends AppCompatActivity implements View.OnClic
         if (resultCode == RESULT_OK && requestCode == PICK_REQUEST) {
             selectedImageUri = data.getData();
             try {
-                // If loading throws, originalBitmap keeps its previous image and that image is
-                // shown again below.
+                // If loading throws, the pick is ignored.
                 originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // Picking a new image replaces currentBitmap, which discards earlier rotations.
             currentBitmap = originalBitmap;

@@ -1058,8 +1058,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         Log.d("cache uri=", uri);
 
         imageSaved = false;
-        try {
-            OutputStream fout = new FileOutputStream(file1);
+        try (OutputStream fout = new FileOutputStream(file1)) {
             // JPEG has no alpha channel, so transparency in the capture is not kept. Quality 100
             // is the highest setting.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
