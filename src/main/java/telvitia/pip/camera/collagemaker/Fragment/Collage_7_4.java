@@ -250,11 +250,11 @@ public class Collage_7_4 extends Fragment implements View.OnClickListener, View.
 	}
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent i3) {
-		super.onActivityResult(i, i2, i3);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The returned intent is ignored, and the edited uri is read back from
 		// CollageEditingActivity.imageUri. Results are taken only while isFirstRun is true.
-		if (i2 == Activity.RESULT_OK && i == 20) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 20) {
 			if (CollageEditingActivity.isFirstRun) {
 				// The list, the view and the tag are updated together so they name the same uri.
 				// Clearing imagePath to "" stops a repeated result from matching any slot.

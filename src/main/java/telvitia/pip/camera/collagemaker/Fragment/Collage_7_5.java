@@ -250,11 +250,11 @@ public class Collage_7_5 extends Fragment implements View.OnClickListener, View.
 	}
 
 	@Override
-	public void onActivityResult(int i, int i2, Intent i3) {
-		super.onActivityResult(i, i2, i3);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// The returned intent is unused, and the edited uri is read from
 		// CollageEditingActivity.imageUri. Results apply only while isFirstRun is true.
-		if (i2 == Activity.RESULT_OK && i == 20) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 20) {
 			if (CollageEditingActivity.isFirstRun) {
 				// The list, the view and the tag change together so all three hold the same uri.
 				// Resetting imagePath to "" means a repeated result matches no slot.

@@ -173,16 +173,16 @@ public class PIPCollage_3_4 extends Fragment implements View.OnClickListener, Vi
                 ImageView imageView2 = (ImageView) localState.view;
                 // Both drawables are read before either is set. Setting one first would lose the
                 // other.
-                Drawable tmp1 = imageView2.getDrawable();
-                Drawable tmp2 = imageView1.getDrawable();
+                Drawable draggedDrawable = imageView2.getDrawable();
+                Drawable targetDrawable = imageView1.getDrawable();
 
-                imageView2.setImageDrawable(tmp2);
-                imageView1.setImageDrawable(tmp1);
+                imageView2.setImageDrawable(targetDrawable);
+                imageView1.setImageDrawable(draggedDrawable);
 
-                Uri tmp12 = (Uri) v.getTag();
-                Object tmp13 = imageView2.getTag();
-                v.setTag(tmp13);
-                imageView2.setTag(tmp12);
+                Uri targetUri = (Uri) v.getTag();
+                Object draggedUri = imageView2.getTag();
+                v.setTag(draggedUri);
+                imageView2.setTag(targetUri);
                 Collections.swap(selectedUris, slotIndex(v), slotIndex(imageView2));
 
                 break;
