@@ -177,7 +177,8 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage_editing2);
 
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         // bindViews must run before everything below, since each later step uses the views it
@@ -697,8 +698,9 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                         } StickerView currentSticker = (StickerView) stickerViews.remove(curIndex); stickerViews.add(stickerViews.size(), currentSticker);
                     }
                 });
-                // -1 is MATCH_PARENT, so each sticker view covers the whole frame.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1); mainFrame.addView(sticker, layoutParams);
+                // Each sticker view covers the whole frame.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT); mainFrame.addView(sticker, layoutParams);
                 // Every added sticker is registered in stickerViews and becomes the selected one,
                 // taking edit mode from the previous sticker.
                 stickerViews.add(sticker); selectSticker(sticker);
@@ -1389,7 +1391,8 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
                     stickerViews.add(stickerViews.size(), currentSticker);
                 }
             });
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT);
             mainFrame.addView(sticker, layoutParams);
             stickerViews.add(sticker);
             selectSticker(sticker);

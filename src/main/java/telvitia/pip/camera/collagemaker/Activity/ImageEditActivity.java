@@ -18,6 +18,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -102,8 +103,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This must run before setupEffectButtons, which hides effectScrollView and so needs it
         // assigned.
         initMainViews();
@@ -184,8 +185,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
         ImageFilters.applyRetroTone(effectView20);
         ImageFilters.applyNoirTone(effectView21);
         ImageFilters.applyNoirBright(effectView22);
-        // 8 is View.GONE, so the effect strip starts hidden.
-        effectScrollView.setVisibility(8);
+        // The effect strip starts hidden.
+        effectScrollView.setVisibility(View.GONE);
     }
 
     private void initMainViews() {
@@ -323,12 +324,12 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                                     effectPanelHidden = false;
                                     seekBarHidden = true;
                                     actionTaken = true;
-                                    blurSeekBar.setVisibility(8);
-                                    effectScrollView.setVisibility(0);
+                                    blurSeekBar.setVisibility(View.GONE);
+                                    effectScrollView.setVisibility(View.VISIBLE);
                                     return;
                                 }
-                                blurSeekBar.setVisibility(8);
-                                effectScrollView.setVisibility(8);
+                                blurSeekBar.setVisibility(View.GONE);
+                                effectScrollView.setVisibility(View.GONE);
                                 seekBarHidden = true;
                                 effectPanelHidden = true;
                                 actionTaken = true;
@@ -336,16 +337,16 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                             }
                             // Every non-effect action hides both panels and marks both as hidden.
                             rotateImage();
-                            blurSeekBar.setVisibility(8);
-                            effectScrollView.setVisibility(8);
+                            blurSeekBar.setVisibility(View.GONE);
+                            effectScrollView.setVisibility(View.GONE);
                             seekBarHidden = true;
                             actionTaken = true;
                             effectPanelHidden = true;
                             return;
                         }
                         seekBarHidden = true;
-                        blurSeekBar.setVisibility(8);
-                        effectScrollView.setVisibility(8);
+                        blurSeekBar.setVisibility(View.GONE);
+                        effectScrollView.setVisibility(View.GONE);
                         effectPanelHidden = true;
                         actionTaken = true;
                         // Below API 23 storage access is granted at install. From 23 on it is
@@ -359,8 +360,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                         }
                     } else if (flipped) {
-                        blurSeekBar.setVisibility(8);
-                        effectScrollView.setVisibility(8);
+                        blurSeekBar.setVisibility(View.GONE);
+                        effectScrollView.setVisibility(View.GONE);
                         seekBarHidden = true;
                         effectPanelHidden = true;
                         actionTaken = true;
@@ -369,8 +370,8 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                         previewView.setRotationY(180.0f);
                         flipped = false;
                     } else {
-                        blurSeekBar.setVisibility(8);
-                        effectScrollView.setVisibility(8);
+                        blurSeekBar.setVisibility(View.GONE);
+                        effectScrollView.setVisibility(View.GONE);
                         seekBarHidden = true;
                         effectPanelHidden = true;
                         actionTaken = true;
@@ -378,22 +379,22 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                         flipped = true;
                     }
                 } else if (seekBarHidden) {
-                    blurSeekBar.setVisibility(0);
-                    effectScrollView.setVisibility(8);
+                    blurSeekBar.setVisibility(View.VISIBLE);
+                    effectScrollView.setVisibility(View.GONE);
                     effectPanelHidden = true;
                     actionTaken = true;
                     seekBarHidden = false;
                 } else {
                     seekBarHidden = true;
-                    blurSeekBar.setVisibility(8);
-                    effectScrollView.setVisibility(8);
+                    blurSeekBar.setVisibility(View.GONE);
+                    effectScrollView.setVisibility(View.GONE);
                     effectPanelHidden = true;
                     actionTaken = true;
                 }
             } else {
                 seekBarHidden = true;
-                blurSeekBar.setVisibility(8);
-                effectScrollView.setVisibility(8);
+                blurSeekBar.setVisibility(View.GONE);
+                effectScrollView.setVisibility(View.GONE);
                 effectPanelHidden = true;
                 actionTaken = true;
                 // saveBitmapToFile sets savedPath, so it must run before Uri.parse(savedPath).
@@ -406,14 +407,13 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
                 // This is a bare filesystem path with no scheme. That is the form decodeFile in
                 // initMainViews needs when this screen opens again.
                 CollageEditingActivity.imageUri = Uri.parse(this.savedPath);
-                // -1 is RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else {
             seekBarHidden = true;
-            blurSeekBar.setVisibility(8);
-            effectScrollView.setVisibility(8);
+            blurSeekBar.setVisibility(View.GONE);
+            effectScrollView.setVisibility(View.GONE);
             effectPanelHidden = true;
             actionTaken = true;
             finish();
@@ -518,9 +518,9 @@ public class ImageEditActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, and 2 is the request code used by pickFromGallery. If getBitmap throws,
+        // 2 is the request code used by pickFromGallery. If getBitmap throws,
         // the pick is ignored.
-        if (resultCode == -1 && requestCode == 2) {
+        if (resultCode == RESULT_OK && requestCode == 2) {
             imageUri = data.getData();
             try {
                 originalBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -132,9 +133,9 @@ public class Collage_1_1 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. isFirstRun is cleared even when the path does not match, so
+        // isFirstRun is cleared even when the path does not match, so
         // later results are ignored unless it is set again.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun) {
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 selectedImages.set(0,CollageEditingActivity.imageUri);
                 imageView.setImageURI(CollageEditingActivity.imageUri);

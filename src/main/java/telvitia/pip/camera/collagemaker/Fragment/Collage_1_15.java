@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -119,9 +120,9 @@ public class Collage_1_15 extends Fragment implements View.OnClickListener, View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK. The result is applied only while isFirstRun is set, and the flag is
+        // The result is applied only while isFirstRun is set, and the flag is
         // then cleared, so later results are ignored until it is set again.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun) {
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 images.set(0, CollageEditingActivity.imageUri);
                 touchImage.setImageURI(CollageEditingActivity.imageUri);

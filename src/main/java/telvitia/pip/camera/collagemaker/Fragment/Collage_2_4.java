@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -149,8 +150,7 @@ public class Collage_2_4 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (resultCode == -1 && requestCode==20) {
+        if (resultCode == Activity.RESULT_OK && requestCode==20) {
             // A result is applied only while isFirstRun is true, and the flag is then cleared.
             // Later results are ignored until it is set true again.
             if(CollageEditingActivity.isFirstRun){

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -179,9 +180,9 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. isFirstRun is cleared after handling, so later results are
+        // isFirstRun is cleared after handling, so later results are
         // ignored while it stays false. It is also cleared when imagePath matches no slot.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun) {
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 imageUris.set(0, CollageEditingActivity.imageUri);
                 this.image1.setImageURI(CollageEditingActivity.imageUri);
@@ -215,8 +216,8 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
-            // 3 is DragEvent.ACTION_DROP: swap image and tag between the two views
-            case 3:
+            // Swap image and tag between the two views
+            case DragEvent.ACTION_DROP:
                 ImageView imageView1 = (ImageView) v;
                 // The local state is a DragData only when the drag came from
                 // ImageLongClickListener. Another drag source would fail this cast.

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -244,9 +245,9 @@ public class Collage_5_14 extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result code, another request code, or a cleared
+        // Any other result code, another request code, or a cleared
         // isFirstRun leaves every slot and the flag unchanged.
-        if ( resultCode != -1 || requestCode != 20 || !CollageEditingActivity.isFirstRun){
+        if ( resultCode != Activity.RESULT_OK || requestCode != 20 || !CollageEditingActivity.isFirstRun){
             return;
         }else {
             // Put the edited image back into the slot that was opened for editing

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -245,9 +246,9 @@ public class Collage_5_15 extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) for request 20 while isFirstRun is set gets through. Otherwise
+        // Only RESULT_OK for request 20 while isFirstRun is set gets through. Otherwise
         // nothing changes, including the flag.
-        if ( resultCode != -1 || requestCode != 20 || !CollageEditingActivity.isFirstRun){
+        if ( resultCode != Activity.RESULT_OK || requestCode != 20 || !CollageEditingActivity.isFirstRun){
             return;
         }else {
             // Put the edited image back into the slot that was opened for editing

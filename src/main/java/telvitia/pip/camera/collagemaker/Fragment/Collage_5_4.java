@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -255,8 +256,8 @@ public class Collage_5_4 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result leaves the slots as they are.
-        if (resultCode == -1 && requestCode == 20) {
+        // Any other result leaves the slots as they are.
+        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
             // A result is applied only while isFirstRun is true. It is cleared below, so further
             // results are ignored until something resets it.
             if (CollageEditingActivity.isFirstRun) {

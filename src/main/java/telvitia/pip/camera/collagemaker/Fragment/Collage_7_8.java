@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -274,9 +275,9 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. isFirstRun is cleared below, so only one result is applied
+        // isFirstRun is cleared below, so only one result is applied
         // until something sets it again. It is cleared even when imagePath matches no slot here.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun) {
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 imageUris.set(0, CollageEditingActivity.imageUri);
                 this.image1.setImageURI(CollageEditingActivity.imageUri);
@@ -321,9 +322,9 @@ public class Collage_7_8 extends Fragment implements View.OnClickListener, View.
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
-            // 3 is DragEvent.ACTION_DROP. Every other event also returns true; returning true to
+            // Every other event also returns true; returning true to
             // ACTION_DRAG_STARTED is what keeps this view eligible to receive the drop.
-            case 3:
+            case DragEvent.ACTION_DROP:
                 // On drop, swap the images and their URI tags between the target and the dragged view
                 ImageView target = (ImageView) v;
                 // The local state is assumed to be the DragData put there by DragStartListener.

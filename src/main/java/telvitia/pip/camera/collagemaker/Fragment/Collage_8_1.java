@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -292,10 +293,10 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Because isFirstRun is set false below, only one result is
+        // Because isFirstRun is set false below, only one result is
         // applied until it is set again. The flag is cleared whether or not imagePath matched a
         // slot.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun) {
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 imageUris.set(0, CollageEditingActivity.imageUri);
                 this.image1.setImageURI(CollageEditingActivity.imageUri);
@@ -351,9 +352,9 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
     @Override
     public boolean onDrag(View v, DragEvent event) {
         switch (event.getAction()) {
-            // 3 is DragEvent.ACTION_DROP. Other events return true as well; answering true to
+            // Other events return true as well; answering true to
             // ACTION_DRAG_STARTED is what lets this view go on to receive the drop.
-            case 3:
+            case DragEvent.ACTION_DROP:
                 // On drop, swap the images and their URI tags between the target and the dragged view
                 ImageView target = (ImageView) v;
                 // Expects the local state to be the DragData set by DragStartListener. A view

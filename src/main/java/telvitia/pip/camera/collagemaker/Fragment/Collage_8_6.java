@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -282,9 +283,9 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK and 20 matches the request code used in onClick, so a cancelled
+        // 20 matches the request code used in onClick, so a cancelled
         // edit or any other request leaves the collage unchanged.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun) {
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 imageUris.set(0, CollageEditingActivity.imageUri);
                 this.image1.setImageURI(CollageEditingActivity.imageUri);
@@ -337,8 +338,8 @@ public class Collage_8_6 extends Fragment implements View.OnClickListener, View.
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
         switch (dragEvent.getAction()) {
-            // 3 is DragEvent.ACTION_DROP; every other drag action is accepted and ignored.
-            case 3:
+            // Every other drag action is accepted and ignored.
+            case DragEvent.ACTION_DROP:
                 // On drop, swap drawables and URI tags between the dragged view and the target
                 ImageView target = (ImageView) view;
                 ImageView source = (ImageView) ((DragData) dragEvent.getLocalState()).view;

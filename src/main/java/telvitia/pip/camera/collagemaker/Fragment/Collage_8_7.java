@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -354,9 +355,9 @@ public class Collage_8_7 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 20 matches the request code sent from onClick. Any other
+        // 20 matches the request code sent from onClick. Any other
         // result leaves the slots untouched.
-        if (resultCode == -1 && requestCode == 20)
+        if (resultCode == Activity.RESULT_OK && requestCode == 20)
             if (CollageEditingActivity.isFirstRun) {
                 if (CollageEditingActivity.imagePath.equals("img1")) {
                     // This writes into the shared list that initViews took from

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -302,10 +303,10 @@ public class Collage_9_2 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 20 is the request code passed by onClick. Only a result
+        // 20 is the request code passed by onClick. Only a result
         // that arrives while isFirstRun is true is applied, and this method sets it to false
         // afterwards.
-        if (resultCode == -1 && requestCode == 20) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
             if (CollageEditingActivity.isFirstRun) {
                 if (CollageEditingActivity.imagePath.equals("img1")) {
                     imageUris.set(0, CollageEditingActivity.imageUri);

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -360,7 +361,7 @@ public class Collage_9_5 extends Fragment implements View.OnClickListener, View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Apply the edited image to the slot that was opened for editing
-        if(resultCode == -1 && requestCode == 20 && CollageEditingActivity.isFirstRun == true) {
+        if(resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity.isFirstRun == true) {
 
             if (CollageEditingActivity.imagePath.equals("img1")) {
                 // The shared list, the view and the tag are all updated, so later taps and drags

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -166,8 +167,8 @@ public class PIPCollage_3_10 extends Fragment implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK, and 20 matches the request code used in onClick.
-        if (resultCode == -1 && requestCode == 20) {
+        // 20 matches the request code used in onClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
 
             if (CollageEditingActivity2.enabled) {
 

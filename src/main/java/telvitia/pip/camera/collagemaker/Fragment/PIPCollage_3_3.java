@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.Fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -106,9 +107,9 @@ public class PIPCollage_3_3 extends Fragment implements View.OnClickListener, Vi
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK and 20 matches the request code in onClick. The enabled flag
+        // 20 matches the request code in onClick. The enabled flag
         // must also be set, or the result is ignored.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity2.enabled) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20 && CollageEditingActivity2.enabled) {
             if (CollageEditingActivity2.imagePath.equals("img1")) {
                 selectedUris.set(0,CollageEditingActivity2.pickedImageUri);
                 image1.setImageURI(CollageEditingActivity2.pickedImageUri);

@@ -1,5 +1,6 @@
 package telvitia.pip.camera.collagemaker.FamilyCollage.Fragmentsall;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -305,9 +306,9 @@ public class Collage_8_1 extends Fragment implements View.OnClickListener, View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. 20 is the request code used by every onClick branch, so
+        // 20 is the request code used by every onClick branch, so
         // results from any other request are ignored.
-        if (resultCode == -1 && requestCode == 20) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 20) {
             // A result is applied only while isFirstLaunch is true. It is cleared after one pass,
             // so a later result is dropped unless something sets the flag again.
             if (FrameEditActivity.isFirstLaunch) {

@@ -3,6 +3,7 @@ package telvitia.pip.camera.collagemaker.Splash.Splesh;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.support.v7.app.AppCompatActivity;
 
 import telvitia.pip.camera.collagemaker.R;
@@ -32,7 +33,8 @@ public class SpleshActivity extends AppCompatActivity {
         interstitialAd = createInterstitial();
         loadInterstitial();
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The Handler is created on the main thread, so the runnable runs there. The callback is
         // removed in onDestroy, so it does not fire if the screen was left earlier.
         splashHandler.postDelayed(splashRunnable = new Runnable() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.WindowManager;
 
 import telvitia.pip.camera.collagemaker.Activity.MyCreation;
 import telvitia.pip.camera.collagemaker.Activity.SelectCollageActivity;
@@ -21,7 +22,8 @@ public class StartBtnActivity extends AppCompatActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_btn);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         findViewById(R.id.btn_grid).setOnClickListener(this);
         findViewById(R.id.btn_pip).setOnClickListener(this);
