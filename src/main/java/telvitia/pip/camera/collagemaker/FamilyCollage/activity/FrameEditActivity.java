@@ -159,7 +159,6 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
     private InterstitialAd interstitialAd;
     public static Bitmap collageBitmap;
-    private boolean imageSaved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1028,8 +1027,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         // The capture is stored in the static collageBitmap and saved before ShareActivity starts.
         // imageReady is set only after the save attempt.
         collageBitmap = captureMainFrame();
-        saveBitmap(collageBitmap);
-        if (!imageSaved) {
+        if (!saveBitmap(collageBitmap)) {
             return;
         }
         CollageEditingActivity.imageReady = true;
@@ -1038,7 +1036,7 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    private void saveBitmap(Bitmap bm) {
+    private boolean saveBitmap(Bitmap bm) {
         Log.v("TAG", "saveImageInCache is called");
 
         File sdCard = Environment.getExternalStorageDirectory();
@@ -1057,22 +1055,22 @@ public class FrameEditActivity extends AppCompatActivity implements View.OnClick
         AppHelper.currentDirectory = sdCard.getAbsolutePath() + "/Photo Collage Maker/" + ImageName;
         Log.d("cache uri=", uri);
 
-        imageSaved = false;
         try (OutputStream fout = new FileOutputStream(file1)) {
             // JPEG has no alpha channel, so transparency in the capture is not kept. Quality 100
             // is the highest setting.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            imageSaved = true;
 
             // The media scan is requested only after the stream is closed, so the scanner sees the
             // complete file.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file1)));
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_LONG).show();
+            return false;
         }
 
     }
