@@ -228,12 +228,12 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
         Allocation inAlloc = Allocation.createFromBitmap(renderScript, input);
         Allocation outAlloc = Allocation.createFromBitmap(renderScript, out);
         ScriptIntrinsicBlur scriptBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        // Clamps the radius into 0.1 to 100. A seek bar progress of 0 becomes 0.1 instead of being
-        // passed through as zero.
+        // Clamps the radius into 0.1 to 25, the range ScriptIntrinsicBlur accepts. A seek bar
+        // progress of 0 becomes 0.1 instead of being passed through as zero.
         if (radius <= 0)
             radius = 0.1f;
-        else if (radius > 100)
-            radius = 100;
+        else if (radius > 25)
+            radius = 25;
         scriptBlur.setRadius(radius);
         scriptBlur.setInput(inAlloc);
         scriptBlur.forEach(outAlloc);
@@ -907,21 +907,22 @@ public class CollageEditingActivity2 extends AppCompatActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d("CollageEditingActivity2", "Permission callback called-------");
         // Code 1 comes from the save button and code 3 from the gallery button. Each runs its
-        // action once permission is granted, and otherwise asks again.
+        // action once permission is granted, and otherwise asks again unless the user chose not
+        // to be asked.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveCollage();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
                 }
             }
         }else if(requestCode==3){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImageFromGallery();
             } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             3);
                 }

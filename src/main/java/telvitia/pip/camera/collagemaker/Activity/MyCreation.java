@@ -165,9 +165,9 @@ public class MyCreation extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Checked again because the activity may have started finishing during the
-                        // delay.
-                        if (!isFinishing())
+                        // Checked again because the activity may have started finishing, or been
+                        // destroyed by a rotation, during the delay.
+                        if (!isFinishing() && !isDestroyed())
                             showRateDialog();
                     }
                 }, 3000);

@@ -294,15 +294,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     private void checkRatingDialog() {
         dialogCount = AppHelper.getIntPref(ShareActivity.this, "dialog_count");
         Log.d("MyCreationActivity", "onCreate: pref" + dialogCount);
-        // The 3 s delay lets the screen settle first. isFinishing is checked again when the delay
-        // ends because the activity may close in the meantime, and a dialog cannot be shown on a
-        // finished activity.
+        // The 3 s delay lets the screen settle first. isFinishing and isDestroyed are checked when
+        // the delay ends because the activity may close or be recreated in the meantime, and a
+        // dialog cannot be shown on a finished activity.
         if (dialogCount == 1 && !isFinishing()) {
             Log.d("MyCreationActivity", "onCreate: pref");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isFinishing())
+                    if (!isFinishing() && !isDestroyed())
                         showRateDialog();
                 }
             }, 3000);

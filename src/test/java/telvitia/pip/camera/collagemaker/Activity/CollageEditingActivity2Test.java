@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -213,6 +214,20 @@ public class CollageEditingActivity2Test {
         abandoned.findViewById(R.id.fback).performClick();
         shadowOf(editor).receiveResult(request.intent, shadowOf(abandoned).getResultCode(), null);
         assertEquals(photos.get(0), firstCell.getTag());
+    }
+
+    @Test
+    public void aRefusedPermissionIsAskedAgainOnlyWhileTheUserMayBeAskedAndAnInterruptedRequestDoesNothing() throws Exception {
+        CollageEditingActivity2 editor = openEditor("one_1", DevicePhotos.install(1));
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        editor.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, denied);
+        assertNull(shadowOf(editor).getLastRequestedPermission());
+        editor.onRequestPermissionsResult(3, new String[0], new int[0]);
+        assertNull(shadowOf(editor).getLastRequestedPermission());
+
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        editor.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, denied);
+        assertEquals(3, shadowOf(editor).getLastRequestedPermission().requestCode);
     }
 
     @Test

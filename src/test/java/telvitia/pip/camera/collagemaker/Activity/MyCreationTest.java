@@ -115,6 +115,13 @@ public class MyCreationTest {
     }
 
     @Test
+    public void aRotationWhileThePromptIsDueShowsItOnlyOnTheNewScreen() {
+        Robolectric.buildActivity(MyCreation.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void remindLaterKeepsTheCountAtOneButHidesThePromptForThisRun() {
         visit().findViewById(R.id.remindlater).performClick();
         assertFalse(AppHelper.firstRun);

@@ -8,17 +8,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import telvitia.pip.camera.collagemaker.R;
 import unnamed.AppHelper;
@@ -49,5 +52,14 @@ public class ShareActivityTest {
             in.transferTo(sent);
         }
         assertArrayEquals(Files.readAllBytes(saved.toPath()), sent.toByteArray());
+    }
+
+    @Test
+    public void aRotationWhileTheRatePromptIsDueShowsItOnlyOnTheNewScreen() {
+        AppHelper.firstRun = true;
+        AppHelper.currentDirectory = new File(Environment.getExternalStorageDirectory(), "collage.jpeg").getPath();
+        Robolectric.buildActivity(ShareActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }

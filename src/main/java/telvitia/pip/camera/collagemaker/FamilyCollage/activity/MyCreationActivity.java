@@ -1,12 +1,14 @@
 package telvitia.pip.camera.collagemaker.FamilyCollage.activity;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.GridView;
 
 import telvitia.pip.camera.collagemaker.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.FileImageAdapter;
@@ -36,9 +38,17 @@ public class MyCreationActivity extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+        creationGrid = (GridView) findViewById(R.id.gridview);
         gridAdapter = new FileImageAdapter(MyCreationActivity.this,creationPaths);
         // Emptied on every create, so entries from an earlier visit do not carry over.
         creationPaths.clear();
+        // The frame editor saves each creation into this folder.
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Photo Collage Maker").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                creationPaths.add(file.getPath());
+            }
+        }
 
         creationGrid.setAdapter(gridAdapter);
     }

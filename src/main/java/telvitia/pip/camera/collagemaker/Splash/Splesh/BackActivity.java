@@ -285,7 +285,8 @@ public class BackActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Each rate-dialog button sets mode 1, and each exit-panel button clears it. Once the user
-        // answers, back presses alternate between the rate flow and the panel.
+        // answers, back presses alternate between the rate flow and the panel. The rate flow
+        // shows the panel itself when the prompt is not due.
         if (AppHelper.exitPanelMode == 1) {
             showExitPanel();
         } else {
@@ -426,18 +427,21 @@ public class BackActivity extends AppCompatActivity {
 
 
     /**
-     * Shows the prompt when the stored count is 1. The count advances only while "isRated" is
-     * true, and it wraps from 6 back to 1. Successive presses read 1, 2, 3, 4 and 5, and the fifth
-     * stores 1 again, so presses 1, 6 and 11 show it. With "isRated" false the count stays put, so
-     * a stored 1 shows the prompt on every press.
+     * Shows the prompt when the stored count is 1 and the prompt is enabled, and the exit panel
+     * otherwise. The count advances only while "isRated" is true, and it wraps from 6 back to 1.
+     * Successive presses read 1, 2, 3, 4 and 5, and the fifth stores 1 again, so presses 1, 6 and
+     * 11 show it. With "isRated" false the count stays put, so a stored 1 shows the prompt on every
+     * press.
      */
     private void checkRateDialog() {
 
             dialogCount = AppHelper.getIntPref(this, "dialog_count");
             Log.d("simple rate", "onCreate: pref" + dialogCount);
-            if (dialogCount == 1 && !isFinishing()) {
+            if (dialogCount == 1 && AppHelper.rateDialogEnabled && !isFinishing()) {
                 Log.d("simple rate", "onCreate: pref");
                 showRateDialog();
+            } else {
+                showExitPanel();
             }
             if (AppHelper.getBooleanPref(this, "isRated")) {
                 dialogCount++;
@@ -483,13 +487,12 @@ public class BackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // While this static flag stays false, later calls build the dialog but never show
-                // it.
+                // While this static flag stays false, the prompt is not offered again.
                 AppHelper.rateDialogEnabled = false;
                 AppHelper.putBooleanPref(BackActivity.this, "isRated", false);
-                // A count of 1 with "isRated" false makes checkRateDialog call this method on
-                // every rate-flow back press. Only rateDialogEnabled then decides whether the
-                // dialog appears.
+                // A count of 1 with "isRated" false makes checkRateDialog offer the prompt on
+                // every rate-flow back press. With rateDialogEnabled false, the exit panel
+                // shows instead.
                 AppHelper.putIntPref(BackActivity.this, "dialog_count", 1);
                 dialog.cancel();
                 AppHelper.exitPanelMode = 1;

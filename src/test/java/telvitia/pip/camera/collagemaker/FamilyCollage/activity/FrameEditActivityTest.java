@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -130,5 +131,9 @@ public class FrameEditActivityTest {
         assertEquals(Uri.fromFile(saved), broadcasts.get(broadcasts.size() - 1).getData());
         assertTrue(CollageEditingActivity.imageReady);
         TestSupport.startNext(editor, ShareActivity.class);
+
+        MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        assertEquals(Arrays.asList(saved.getPath()), MyCreationActivity.creationPaths);
+        assertEquals(1, ((GridView) creations.findViewById(R.id.gridview)).getAdapter().getCount());
     }
 }

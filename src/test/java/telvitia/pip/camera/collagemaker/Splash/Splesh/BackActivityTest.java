@@ -100,6 +100,15 @@ public class BackActivityTest {
     }
 
     @Test
+    public void backShowsTheExitPanelWhenTheRatePromptIsNotDue() {
+        AppHelper.rateDialogEnabled = false;
+        BackActivity back = Robolectric.buildActivity(BackActivity.class).setup().get();
+        back.onBackPressed();
+        assertNull(shownDialog());
+        assertEquals(View.VISIBLE, back.findViewById(R.id.exit_dialog).getVisibility());
+    }
+
+    @Test
     public void yesOpensTheExitDialogWhoseButtonEndsTheAppEvenOffline() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         BackActivity back = Robolectric.buildActivity(BackActivity.class).setup().get();
